@@ -150,7 +150,7 @@ public class FeedbackListActivity extends AppCompatActivity implements BGARefres
                     });
                 }
             };
-            call.enqueue(new SimpleCallback<BaseResponse>(this, onSuccess, new Runnable() {
+            call.enqueue(new SimpleCallback<>(this, onSuccess, new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {

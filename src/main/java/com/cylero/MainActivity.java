@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         prevPostPositionTime = System.currentTimeMillis();
                     }
                 };
-                call.enqueue(new SimpleCallback<BaseResponse>(MainActivity.this, onSuccess, null));
+                call.enqueue(new SimpleCallback<>(MainActivity.this, onSuccess, null));
             }
         }
 

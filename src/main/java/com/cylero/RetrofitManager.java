@@ -66,7 +66,7 @@ public final class RetrofitManager {
                     .build();
 
             return new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.1/")
+                    .baseUrl(Config.server)
                     .client(client)
                     .addConverterFactory(MoshiConverterFactory.create())
                     .build();

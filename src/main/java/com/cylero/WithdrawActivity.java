@@ -124,7 +124,7 @@ public class WithdrawActivity extends AppCompatActivity {
                 });
             }
         };
-        call.enqueue(new SimpleCallback<BaseResponse>(this, onSuccess, new Runnable() {
+        call.enqueue(new SimpleCallback<>(this, onSuccess, new Runnable() {
             @Override
             public void run() {
                 // Dismisses the loading dialog shown at the start of withdraw.

@@ -115,7 +115,7 @@ public class ChildListFragment extends MyFragment {
                         Call<BaseResponse.Builder> call = userService.resetUserPassword(password, passwordConfirmation, userId);
                         // The runnable runs when the request ends. Dismissal is posted to the main
                         // thread whichever thread runs it.
-                        call.enqueue(new SimpleCallback<BaseResponse.Builder>(activity, null, new Runnable() {
+                        call.enqueue(new SimpleCallback<>(activity, null, new Runnable() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {

@@ -609,7 +609,7 @@ public class MineFragment extends MyFragment {
         if (!StringValidator.isEmpty(Config.user.avatar)) {
             // The user record holds only the avatar file name, which is appended to the fixed
             // uploads path.
-            Picasso.with(activity).load("http://203.0.113.32/uploads/avatars/" + Config.user.avatar).into(avatarImageView);
+            Picasso.with(activity).load(Config.server + "uploads/avatars/" + Config.user.avatar).into(avatarImageView);
         }
 
         // Name

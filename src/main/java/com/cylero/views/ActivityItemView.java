@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.cylero.Config;
 import com.cylero.R;
 import com.cylero.models.Activity;
 import com.cylero.validators.StringValidator;
@@ -59,7 +60,7 @@ public class ActivityItemView extends SubView<Activity> {
         // load.
         if (!StringValidator.isEmpty(model.avatar)) {
             Picasso.with(getContext())
-                    .load("http://203.0.113.10/uploads/avatars/" + model.avatar)
+                    .load(Config.server + "uploads/avatars/" + model.avatar)
                     .into(avatarImageView);
         }
         // A null title or content shows as empty text.

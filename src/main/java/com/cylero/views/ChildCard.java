@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.cylero.AddChildActivity;
 import com.cylero.AddTaskActivity;
 import com.cylero.ChildBalanceListActivity;
+import com.cylero.Config;
 import com.cylero.R;
 import com.cylero.WishlistActivity;
 import com.cylero.misc.DateUtils;
@@ -208,7 +209,7 @@ public class ChildCard extends LinearLayout {
             // An empty avatar name falls back to the bundled default image. The avatar string
             // itself must be non-null.
             if (child.avatar.length() > 0) {
-                Picasso.with(getContext()).load("http://203.0.113.10/uploads/avatars/" + child.avatar)
+                Picasso.with(getContext()).load(Config.server + "uploads/avatars/" + child.avatar)
                         .into(avatarImageView);
             } else {
                 avatarImageView.setImageResource(R.drawable.default_avatar);

@@ -1,0 +1,44 @@
+package com.cylero.views;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.cylero.R;
+
+/**
+ * Binds ArticleItemView's three TextViews by id and clears them on unbind.
+ */
+public class ArticleItemView_ViewBinding implements Unbinder {
+  private ArticleItemView target;
+
+  @UiThread
+  public ArticleItemView_ViewBinding(ArticleItemView target) {
+    this(target, target);
+  }
+
+  @UiThread
+  public ArticleItemView_ViewBinding(ArticleItemView target, View source) {
+    this.target = target;
+
+    target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text_view, "field 'titleTextView'", TextView.class);
+    target.contentTextView = Utils.findRequiredViewAsType(source, R.id.content_text_view, "field 'contentTextView'", TextView.class);
+    target.updatedAtTextView = Utils.findRequiredViewAsType(source, R.id.updated_at_text_view, "field 'updatedAtTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ArticleItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleTextView = null;
+    target.contentTextView = null;
+    target.updatedAtTextView = null;
+  }
+}

@@ -1,0 +1,116 @@
+// Stand-in for BGARefreshLayout (cn.bingoogolapple:bga-refreshlayout), which is not served for
+// this support-library app; only the members this app calls.
+package cn.bingoogolapple.refreshlayout;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A SwipeRefreshLayout around one RecyclerView. A pull down, or beginRefreshing(), calls the
+ * delegate's onBGARefreshLayoutBeginRefreshing; scrolling the list down until its last item is
+ * shown calls onBGARefreshLayoutBeginLoadingMore, once until endLoadingMore() when the delegate
+ * returns true.
+ */
+public class BGARefreshLayout extends SwipeRefreshLayout {
+
+    public interface BGARefreshLayoutDelegate {
+        void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout);
+
+        /**
+         * True when a load has started; endLoadingMore() then ends it.
+         */
+        boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout);
+    }
+
+    @Nullable
+    private BGARefreshLayoutDelegate delegate;
+    @Nullable
+    private BGARefreshViewHolder refreshViewHolder;
+    private boolean isLoadingMore = false;
+
+    public BGARefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public BGARefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (delegate != null) {
+                    delegate.onBGARefreshLayoutBeginRefreshing(BGARefreshLayout.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof RecyclerView) {
+                ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                        if (dy > 0 && isLastItemShown(recyclerView)) {
+                            beginLoadingMore();
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    public void setDelegate(BGARefreshLayoutDelegate delegate) {
+        this.delegate = delegate;
+    }
+
+    public void setRefreshViewHolder(BGARefreshViewHolder refreshViewHolder) {
+        this.refreshViewHolder = refreshViewHolder;
+    }
+
+    /**
+     * Shows the refresh indicator and calls the delegate at once.
+     */
+    public void beginRefreshing() {
+        setRefreshing(true);
+        if (delegate != null) {
+            delegate.onBGARefreshLayoutBeginRefreshing(this);
+        }
+    }
+
+    public void endRefreshing() {
+        setRefreshing(false);
+    }
+
+    public void endLoadingMore() {
+        isLoadingMore = false;
+    }
+
+    private void beginLoadingMore() {
+        if (isLoadingMore || delegate == null || refreshViewHolder == null
+                || !refreshViewHolder.isLoadingMoreEnabled()) {
+            return;
+        }
+        isLoadingMore = true;
+        if (!delegate.onBGARefreshLayoutBeginLoadingMore(this)) {
+            isLoadingMore = false;
+        }
+    }
+
+    private static boolean isLastItemShown(@NonNull RecyclerView recyclerView) {
+        RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
+        int childCount = recyclerView.getChildCount();
+        if (adapter == null || childCount == 0) {
+            return false;
+        }
+        View lastChild = recyclerView.getChildAt(childCount - 1);
+        return recyclerView.getChildAdapterPosition(lastChild) == adapter.getItemCount() - 1;
+    }
+}
