@@ -1011,8 +1011,11 @@ public final class StubServer {
         return ok("Wish updated");
     }
 
+    /** The creator, or the parent of the child it belongs to (the app lets the parent delete). */
     private Map<String, Object> deleteWish(User me, Req r) {
-        wishes.remove(ownWish(me, r).id);
+        Wish w = wishes.get(r.lng("wishlist_id"));
+        User owner = w == null ? null : users.get(w.userId);
+        wishes.remove(owner != null && owner.parentId != null && owner.parentId == me.id ? w.id : ownWish(me, r).id);
         return ok("Wish deleted");
     }
 
