@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's HTTP server (see StubServer): a small JSON writer.
 package stubserver;
 
 import java.util.LinkedHashMap;

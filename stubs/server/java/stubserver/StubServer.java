@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP server, which is not in this repository: keeps everything in memory.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

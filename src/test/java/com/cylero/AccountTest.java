@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylero.api.LoginService;
 import com.cylero.api.UserService;
 import com.cylero.fragments.SwitchLoginWayFragment;
@@ -26,8 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.smssdk.SMSSDK;
 
@@ -175,7 +170,7 @@ public class AccountTest extends AppTestBase {
         main.findViewById(R.id.setting_button).performClick();
         Activity setting = next(main);
         setting.findViewById(R.id.logout_button).performClick();
-        confirm();
+        confirmDialog();
         waitFor(setting::isFinishing);
         assertSessionCleared(setting);
         Config.token = parent.token;
@@ -190,27 +185,12 @@ public class AccountTest extends AppTestBase {
         setting.findViewById(R.id.logout_button).performClick();
         assertToast(string(R.string.not_logged_in));
 
-        prefs().edit().putString("token", "stale").putBoolean("is_parent", true).putLong("user_id", 1).commit();
+        preferences().edit().putString("token", "stale").putBoolean("is_parent", true).putLong("user_id", 1).commit();
         Config.token = "stale";
         setting.findViewById(R.id.logout_button).performClick();
-        confirm();
+        confirmDialog();
         waitForToast(string(R.string.please_login_again));
         assertSessionCleared(setting);
-    }
-
-    private static void assertToast(String text) {
-        idle();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void confirm() {
-        idle();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        idle();
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static View loginWay(LoginActivity login, int button) {
@@ -236,11 +216,11 @@ public class AccountTest extends AppTestBase {
     private static User assertLoggedIn(LoginActivity login, boolean parent) throws Exception {
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        SharedPreferences prefs = prefs();
+        SharedPreferences prefs = preferences();
         assertEquals(Config.token, prefs.getString("token", null));
         assertEquals(parent, prefs.getBoolean("is_parent", !parent));
         assertEquals(Boolean.valueOf(parent), Config.isParent);
-        User me = ((com.cylero.models.GetUserDetailResponse) ok(service(UserService.class).getDetail()).build()).data;
+        User me = me();
         assertEquals(me.id, prefs.getLong("user_id", 0));
         assertEquals(Long.valueOf(me.id), Config.userId);
         return me;
@@ -248,7 +228,7 @@ public class AccountTest extends AppTestBase {
 
     private static void assertSessionCleared(Activity from) {
         assertNull(Config.token);
-        assertFalse(prefs().contains("token"));
+        assertFalse(preferences().contains("token"));
         assertTrue(from.isFinishing());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -14,9 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.cylero.api.BalanceService;
-import com.cylero.api.UserService;
 import com.cylero.models.Balance;
 import com.cylero.views.InputBox;
 
@@ -60,7 +58,7 @@ public class BalanceTest extends MoneyTestBase {
         assertEquals(10, count(rows));
         assertTrue(texts(rows.getChildAt(0)).contains(string(R.string.x_yuan, 10)));
         loadMore(rows);
-        waitFor(() -> count(rows) == 11);
+        waitForRows(rows, 11);
         rows.scrollToPosition(10);
         idle();
         assertTrue(texts(rows).contains(string(R.string.x_gold, 50)));
@@ -88,16 +86,16 @@ public class BalanceTest extends MoneyTestBase {
         AddBalanceActivity add = start(AddBalanceActivity.class);
         View submit = add.findViewById(R.id.submit_button);
         submit.performClick();
-        assertToast(R.string.please_input_balance_describe);
+        assertToast(string(R.string.please_input_balance_describe));
         fill(add, "Gift", -1, "");
         submit.performClick();
-        assertToast(R.string.please_select_income_or_outgoing);
+        assertToast(string(R.string.please_select_income_or_outgoing));
         fill(add, "Gift", 0, "");
         submit.performClick();
-        assertToast(R.string.please_input_amount);
+        assertToast(string(R.string.please_input_amount));
         fill(add, "Gift", -1, "12a");
         submit.performClick();
-        assertToast(R.string.invalid_amount);
+        assertToast(string(R.string.invalid_amount));
         assertFalse(add.isFinishing());
         assertTrue(myRecords().isEmpty());
     }
@@ -109,7 +107,7 @@ public class BalanceTest extends MoneyTestBase {
         ok(service(BalanceService.class).addBalance(30, "Pocket money"));
         ActivityController<MainActivity> main = balancePage();
         RecyclerView rows = list(main.get(), R.id.balance_list_view);
-        row(rows, 0, R.id.balance_item_view).performClick();
+        row(rows, 0).performClick();
         Activity detail = next(main.get());
         assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList(
                 string(R.string.manual_input_income), string(R.string.x_yuan, 30), "Pocket money")));
@@ -144,13 +142,13 @@ public class BalanceTest extends MoneyTestBase {
         View submit = update.findViewById(R.id.submit_button);
         fill(update, "", -1, "250");
         submit.performClick();
-        assertToast(R.string.please_input_balance_describe);
+        assertToast(string(R.string.please_input_balance_describe));
         fill(update, "Rent", -1, "");
         submit.performClick();
-        assertToast(R.string.please_input_amount);
+        assertToast(string(R.string.please_input_amount));
         fill(update, "Rent", -1, "x");
         submit.performClick();
-        assertToast(R.string.invalid_amount);
+        assertToast(string(R.string.invalid_amount));
         assertEquals(Integer.valueOf(-250), myRecords().get(0).money);
     }
 
@@ -161,11 +159,11 @@ public class BalanceTest extends MoneyTestBase {
         ok(service(BalanceService.class).addBalance(15, "Found"));
         MainActivity main = balancePage().get();
         RecyclerView rows = list(main, R.id.balance_list_view);
-        row(rows, 0, R.id.balance_item_view).performLongClick();
+        row(rows, 0).performLongClick();
         idle();
-        press(dialog(), DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast("Record deleted");
-        waitFor(() -> count(rows) == 0);
+        waitForRows(rows, 0);
         assertTrue(myRecords().isEmpty());
     }
 
@@ -202,7 +200,7 @@ public class BalanceTest extends MoneyTestBase {
         for (int i = 1; i <= 2; i++) {
             assertEquals(View.GONE, modifyButton(main, rows, i));
             Dialog before = ShadowDialog.getLatestDialog();
-            row(rows, i, R.id.balance_item_view).performLongClick();
+            row(rows, i).performLongClick();
             idle();
             assertSame(before, ShadowDialog.getLatestDialog());
         }
@@ -224,10 +222,10 @@ public class BalanceTest extends MoneyTestBase {
         ((EditText) withdraw.findViewById(R.id.withdraw_amount_edit_text)).setText("20");
         withdraw.findViewById(R.id.confirm_exchange_button).performClick();
         idle();
-        press(dialog(), DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast(string(R.string.withdraw_success));
         assertTrue(withdraw.isFinishing());
-        assertEquals(30, ok(service(UserService.class).getDetail()).build().data.gold);
+        assertEquals(30, me().gold);
         Balance record = myRecords().get(0);
         assertEquals(Balance.TYPE_WITHDRAW, record.type);
         assertEquals(Integer.valueOf(-20), record.gold);
@@ -243,14 +241,14 @@ public class BalanceTest extends MoneyTestBase {
         EditText amount = withdraw.findViewById(R.id.withdraw_amount_edit_text);
         View confirm = withdraw.findViewById(R.id.confirm_exchange_button);
         confirm.performClick();
-        assertToast(R.string.please_input_withdraw_amount);
+        assertToast(string(R.string.please_input_withdraw_amount));
         amount.setText("5x");
         confirm.performClick();
-        assertToast(R.string.invalid_withdraw_amount);
+        assertToast(string(R.string.invalid_withdraw_amount));
         amount.setText("5");
         confirm.performClick();
         idle();
-        press(dialog(), DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast("Not enough gold");
         assertFalse(withdraw.isFinishing());
         assertTrue(myRecords().isEmpty());
@@ -260,15 +258,10 @@ public class BalanceTest extends MoneyTestBase {
     private static void fill(Activity form, String describe, int kind, String amount) {
         ((EditText) form.findViewById(R.id.balance_describe_edit_text)).setText(describe);
         if (kind >= 0) {
-            form.findViewById(R.id.income_or_outgoing_picker_button).findViewById(R.id.button).performClick();
-            idle();
-            pick(kind);
+            clickPicker(form, R.id.income_or_outgoing_picker_button);
+            pickItem(kind);
         }
         ((InputBox) form.findViewById(R.id.money_input_box)).setText(amount);
-    }
-
-    private static void assertToast(int id) {
-        waitForToast(string(id));
     }
 
     private static Activity childBalanceList(Account child) {
@@ -280,7 +273,7 @@ public class BalanceTest extends MoneyTestBase {
 
     /** Opens the row's detail and returns the visibility of its modify button. */
     private static int modifyButton(Activity from, RecyclerView rows, int position) {
-        row(rows, position, R.id.balance_item_view).performClick();
+        row(rows, position).performClick();
         return next(from).findViewById(R.id.right_button).getVisibility();
     }
 

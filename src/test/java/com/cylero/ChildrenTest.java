@@ -7,16 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.DatePicker;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -27,57 +21,13 @@ import com.cylero.views.InputBox;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 /** Jobs 8, 9, 10 and 14: the parent's child cards, adding a child, its password, the child's home. */
 public class ChildrenTest extends FamilyTestBase {
-
-    /** Hands the add-child screen a picked image: a content URI whose DATA column is a file. */
-    public static class ImageProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static View card(RecyclerViewPager cards, int position) {
-        return cards.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static void swipe(RecyclerViewPager cards, int position) {
         cards.smoothScrollToPosition(position);
@@ -89,14 +39,14 @@ public class ChildrenTest extends FamilyTestBase {
         ((InputBox) screen.findViewById(id)).setText(text);
     }
 
+    /** Picks the birthday on the add-child screen (month from 1). */
     private static void pickBirthday(Activity screen, int year, int month, int day) {
-        click(screen.findViewById(R.id.birthday_picker_button).findViewById(R.id.button));
-        ((DatePicker) dialog().findViewById(R.id.date_picker)).updateDate(year, month, day);
-        confirmDialog();
+        clickPicker(screen, R.id.birthday_picker_button);
+        pickDate(year, month, day);
     }
 
     private static void pickGender(Activity screen, int which) {
-        click(screen.findViewById(R.id.gender_picker_button).findViewById(R.id.button));
+        clickPicker(screen, R.id.gender_picker_button);
         pickItem(which);
     }
 
@@ -115,22 +65,22 @@ public class ChildrenTest extends FamilyTestBase {
         View inProgress = main.findViewById(R.id.task_widget_1);
 
         waitFor(() -> texts(inProgress).contains("Make bed"));
-        assertEquals(3, cards.getAdapter().getItemCount());
-        List<String> tomCard = texts(card(cards, 0));
+        assertEquals(3, count(cards));
+        List<String> tomCard = texts(itemView(cards, 0));
         assertTrue(tomCard.toString(), tomCard.contains(tom.name));
         assertTrue(tomCard.toString(), tomCard.contains(string(R.string.x_year_of_age, "6")));
         assertTrue(texts(inProgress).contains("Feed fish"));
         assertFalse("two tasks at most", texts(inProgress).contains("Water plants"));
-        assertEquals(View.VISIBLE, card(cards, 0).findViewById(R.id.publish_task_button).getVisibility());
+        assertEquals(View.VISIBLE, itemView(cards, 0).findViewById(R.id.publish_task_button).getVisibility());
 
         swipe(cards, 1);
         waitFor(() -> texts(inProgress).contains("Read a book"));
         assertFalse(texts(inProgress).contains("Make bed"));
-        assertTrue(texts(card(cards, 1)).contains(string(R.string.x_year_of_age, "7")));
+        assertTrue(texts(itemView(cards, 1)).contains(string(R.string.x_year_of_age, "7")));
 
         swipe(cards, 2);
         assertFalse(texts(inProgress).contains("Read a book"));
-        click(card(cards, 2).findViewById(R.id.child_card_background));
+        click(itemView(cards, 2).findViewById(R.id.child_card_background));
         assertEquals(AddChildActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -138,19 +88,16 @@ public class ChildrenTest extends FamilyTestBase {
     @Test
     public void parentAddsChildWithAvatar() throws Exception {
         logIn(newParent(), true);
-        File image = File.createTempFile("avatar", ".png");
-        Files.write(image.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        ImageProvider.path = image.getPath();
-        Robolectric.setupContentProvider(ImageProvider.class, "com.cylero.test.images");
+        Uri image = ImageProvider.serve(new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         AddChildActivity screen = start(AddChildActivity.class);
 
         click(screen.findViewById(R.id.add_avatar_image_view));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.cylero.test.images/1")));
+                new Intent().setData(image));
         fill(screen, R.id.name_input_box, "Lucy");
-        pickBirthday(screen, 2016, 4, 20);
+        pickBirthday(screen, 2016, 5, 20);
         pickGender(screen, 1);
         String username = "lucy" + System.nanoTime();
         fill(screen, R.id.username_input_box, username);
@@ -178,7 +125,7 @@ public class ChildrenTest extends FamilyTestBase {
         assertEquals(string(R.string.please_input_name), clickForToast(submit));
         fill(screen, R.id.name_input_box, "Ann");
         assertEquals(string(R.string.please_select_birthday), clickForToast(submit));
-        pickBirthday(screen, 2015, 0, 1);
+        pickBirthday(screen, 2015, 1, 1);
         assertEquals(string(R.string.please_select_gender), clickForToast(submit));
         pickGender(screen, 0);
         assertEquals(string(R.string.please_input_username), clickForToast(submit));
@@ -198,8 +145,8 @@ public class ChildrenTest extends FamilyTestBase {
     private static MaterialDialog passwordDialog(Account kid) throws Exception {
         MainActivity main = start(MainActivity.class);
         RecyclerViewPager cards = main.findViewById(R.id.child_card_list_view);
-        waitFor(() -> cards.getAdapter().getItemCount() == 2 && texts(card(cards, 0)).contains(kid.name));
-        click(card(cards, 0).findViewById(R.id.edit_button));
+        waitFor(() -> count(cards) == 2 && texts(itemView(cards, 0)).contains(kid.name));
+        click(itemView(cards, 0).findViewById(R.id.edit_button));
         return dialog();
     }
 

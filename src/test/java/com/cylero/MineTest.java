@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +19,7 @@ import com.cylero.fragments.MineFragment;
 import com.cylero.models.User;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,7 +46,7 @@ public class MineTest extends CommunityTestBase {
         pickDate(1990, 3, 5);
         waitFor(() -> "1990-03-05".equals(picker(main, R.id.birthday_picker_button)));
         clickPicker(main, R.id.gender_picker_button);
-        dialog().getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        pickItem(0);
         waitFor(() -> string(R.string.man).equals(picker(main, R.id.gender_picker_button)));
         clickPicker(main, R.id.qq_picker_button);
         enter("67890");
@@ -69,17 +59,14 @@ public class MineTest extends CommunityTestBase {
         waitFor(() -> "bea_w".equals(picker(main, R.id.weibo_picker_button)));
 
         // The avatar comes back from the image chooser as a content Uri whose file path the app reads.
-        File image = File.createTempFile("avatar", ".png");
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
-        Files.write(image.toPath(), bytes);
-        ImageProvider.path = image.getPath();
-        Robolectric.buildContentProvider(ImageProvider.class).create("com.cylero.test.images");
+        Uri image = ImageProvider.serve(bytes);
         mine(main).findViewById(R.id.avatar_image_view).performClick();
         idle();
         IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.cylero.test.images/1")));
+                new Intent().setData(image));
         waitFor(() -> !me().avatar.isEmpty());
 
         User me = me();
@@ -107,7 +94,7 @@ public class MineTest extends CommunityTestBase {
         String content = unique("The map could be bigger");
         enter(content);
         waitForToast("Thank you for your feedback");
-        waitFor(() -> rows.getAdapter().getItemCount() == 10 && texts(row(rows, 0)).contains(content));
+        waitFor(() -> count(rows) == 10 && texts(row(rows, 0)).contains(content));
         loadMore(rows);
         waitForRows(rows, 11);
         assertTrue(texts(row(rows, 10)).contains("Earlier 0"));
@@ -128,7 +115,7 @@ public class MineTest extends CommunityTestBase {
         list.findViewById(R.id.right_button).performClick();
         idle();
         enter("");
-        assertEquals(string(R.string.please_input_feedback_content), ShadowToast.getTextOfLatestToast());
+        assertToast(string(R.string.please_input_feedback_content));
         assertEquals(0, ok(service(FeedbackService.class).listMyFeedback(0)).build().data.size());
     }
 
@@ -152,28 +139,5 @@ public class MineTest extends CommunityTestBase {
 
     private static String picker(MainActivity main, int id) {
         return ((Button) mine(main).findViewById(id).findViewById(R.id.button)).getText().toString();
-    }
-
-    /** The image chooser's answer: one row whose DATA column is the picked file's path. */
-    public static class ImageProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        // Nothing else is asked of the chooser's provider.
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

@@ -2,22 +2,18 @@ package com.cylero;
 
 import android.app.Activity;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylero.api.BalanceService;
 import com.cylero.api.TaskService;
 import com.cylero.models.Balance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,46 +63,6 @@ abstract class MoneyTestBase extends AppTestBase {
             }
         }
         return null;
-    }
-
-    static RecyclerView list(Activity activity, int id) {
-        return activity.findViewById(id);
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
-
-    /** The row's item view (the clickable SubView) at the given child position. */
-    static View row(RecyclerView list, int position, int itemViewId) {
-        return list.getChildAt(position).findViewById(itemViewId);
-    }
-
-    /** Scrolls to the list's end, which asks for the next page. */
-    static void loadMore(RecyclerView list) {
-        list.scrollBy(0, 100_000);
-        idle();
-    }
-
-    static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static void press(MaterialDialog dialog, DialogAction action) {
-        dialog.getActionButton(action).performClick();
-        idle();
-    }
-
-    /** Taps an item of the latest list dialog. */
-    static void pick(int item) {
-        RecyclerView items = dialog().getRecyclerView();
-        if (items.getChildCount() == 0) {
-            items.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-            items.layout(0, 0, 600, 600);
-        }
-        items.findViewHolderForAdapterPosition(item).itemView.performClick();
-        idle();
     }
 
     /** The child earns the gold: the parent publishes a task, the child completes it, the parent confirms. Ends logged in as the child. */

@@ -45,16 +45,15 @@ public class TaskTest extends FamilyTestBase {
         return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
     }
 
-    private static RecyclerView list(Activity screen) {
-        RecyclerView list = screen.findViewById(R.id.task_list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 200);
+    /** The screen's task list, laid out short so that only some rows fit. */
+    private static RecyclerView taskList(Activity screen) {
+        RecyclerView list = list(screen, R.id.task_list_view);
+        layOut(list, 480, 200);
         return list;
     }
 
     private static String item(RecyclerView list, int position) {
-        return texts(list.findViewHolderForAdapterPosition(position).itemView).get(0);
+        return texts(itemView(list, position)).get(0);
     }
 
     @Test
@@ -63,12 +62,12 @@ public class TaskTest extends FamilyTestBase {
         long kid = child(newChild("Sam", "2013-06-07", 1)).id;
         MainActivity main = start(MainActivity.class);
         RecyclerViewPager cards = main.findViewById(R.id.child_card_list_view);
-        waitFor(() -> cards.getAdapter().getItemCount() == 2 && cards.findViewHolderForAdapterPosition(0) != null);
-        click(cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.publish_task_button));
+        waitFor(() -> count(cards) == 2 && cards.findViewHolderForAdapterPosition(0) != null);
+        click(itemView(cards, 0).findViewById(R.id.publish_task_button));
         Activity add = next(main);
 
         ((EditText) add.findViewById(R.id.content_edit_text)).setText("Feed the cat");
-        click(add.findViewById(R.id.task_type_picker_button).findViewById(R.id.button));
+        clickPicker(add, R.id.task_type_picker_button);
         pickItem(0);
         ((InputBox) add.findViewById(R.id.gold_input_box)).setText("7");
         click(add.findViewById(R.id.submit_button));
@@ -93,20 +92,20 @@ public class TaskTest extends FamilyTestBase {
         waitFor(() -> texts(inProgress).contains("Old task"));
         click(inProgress.findViewById(R.id.view_all_button));
         Activity screen = next(main);
-        RecyclerView list = list(screen);
+        RecyclerView list = taskList(screen);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(2, count(list));
         assertEquals("New task", item(list, 0));
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        itemView(list, 0).performClick();
         Task opened = shadowOf(screen).getNextStartedActivity().getParcelableExtra("task");
         assertEquals(newest.id, opened.id);
 
-        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        itemView(list, 1).performLongClick();
         idle();
         confirmDialog();
         waitForToast("Task deleted");
-        waitFor(() -> list(screen).getAdapter().getItemCount() == 1);
-        assertEquals("New task", item(list(screen), 0));
+        waitFor(() -> count(taskList(screen)) == 1);
+        assertEquals("New task", item(taskList(screen), 0));
         List<Task> left = ok(tasks.listChildTasks(kid, 0, 0)).build().data;
         assertEquals(1, left.size());
         assertEquals(newest.id, left.get(0).id);
@@ -124,12 +123,12 @@ public class TaskTest extends FamilyTestBase {
         TaskListActivity screen = start(TaskListActivity.class, intent);
 
         ((BGARefreshLayout) screen.findViewById(R.id.refresh_layout)).beginRefreshing();
-        waitFor(() -> list(screen).getAdapter().getItemCount() == 10);
-        assertEquals("Task 12", item(list(screen), 0));
-        list(screen).scrollBy(0, 100000);
-        waitFor(() -> list(screen).getAdapter().getItemCount() == 12);
-        list(screen).scrollBy(0, 100000);
-        assertEquals("Task 1", item(list(screen), 11));
+        waitFor(() -> count(taskList(screen)) == 10);
+        assertEquals("Task 12", item(taskList(screen), 0));
+        taskList(screen).scrollBy(0, 100000);
+        waitFor(() -> count(taskList(screen)) == 12);
+        taskList(screen).scrollBy(0, 100000);
+        assertEquals("Task 1", item(taskList(screen), 11));
     }
 
     @Test
@@ -228,7 +227,7 @@ public class TaskTest extends FamilyTestBase {
         assertEquals(string(R.string.please_input_task_content), clickForToast(submit));
         ((EditText) screen.findViewById(R.id.content_edit_text)).setText("Fold clothes");
         assertEquals(string(R.string.please_select_task_type), clickForToast(submit));
-        click(screen.findViewById(R.id.task_type_picker_button).findViewById(R.id.button));
+        clickPicker(screen, R.id.task_type_picker_button);
         pickItem(1);
         assertEquals(string(R.string.please_input_task_gold), clickForToast(submit));
         InputBox gold = screen.findViewById(R.id.gold_input_box);

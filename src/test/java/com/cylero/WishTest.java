@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylero.api.WishService;
 import com.cylero.models.Wish;
@@ -32,7 +31,7 @@ public class WishTest extends MoneyTestBase {
         fillWish(dialog(), "Bike", "A red one");
         waitForText(list, "Bike");
 
-        row(list(list, R.id.wish_list_view), 0, R.id.wish_item_view).performClick();
+        row(list(list, R.id.wish_list_view), 0).performClick();
         Activity detail = next(list);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("A red one"));
         detail.findViewById(R.id.right_button).performClick();
@@ -47,11 +46,11 @@ public class WishTest extends MoneyTestBase {
         Activity parentList = fromCard(R.id.wishlist_button);
         waitForText(parentList, "Scooter");
         RecyclerView rows = list(parentList, R.id.wish_list_view);
-        row(rows, 0, R.id.wish_item_view).performLongClick();
+        row(rows, 0).performLongClick();
         idle();
-        press(dialog(), DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast("Wish deleted");
-        waitFor(() -> count(rows) == 0);
+        waitForRows(rows, 0);
         assertTrue(wishes(child.id).isEmpty());
     }
 
@@ -64,10 +63,10 @@ public class WishTest extends MoneyTestBase {
         list.findViewById(R.id.right_button).performClick();
         idle();
         MaterialDialog dialog = dialog();
-        press(dialog, DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast(string(R.string.please_input_wish_name));
         ((EditText) dialog.findViewById(R.id.wish_name_edit_text)).setText("Kite");
-        press(dialog, DialogAction.POSITIVE);
+        confirmDialog();
         waitForToast(string(R.string.please_input_content));
         assertTrue(dialog.isShowing());
         assertTrue(wishes(null).isEmpty());
@@ -97,10 +96,10 @@ public class WishTest extends MoneyTestBase {
         }
         WishlistActivity list = start(WishlistActivity.class);
         RecyclerView rows = list(list, R.id.wish_list_view);
-        waitFor(() -> count(rows) == 10);
+        waitForRows(rows, 10);
         assertTrue(texts(rows.getChildAt(0)).contains("Wish 11"));
         loadMore(rows);
-        waitFor(() -> count(rows) == 11);
+        waitForRows(rows, 11);
         rows.scrollToPosition(10);
         idle();
         assertTrue(texts(list.getWindow().getDecorView()).contains("Wish 1"));
@@ -110,7 +109,7 @@ public class WishTest extends MoneyTestBase {
     private static void fillWish(MaterialDialog dialog, String name, String describe) {
         ((EditText) dialog.findViewById(R.id.wish_name_edit_text)).setText(name);
         ((EditText) dialog.findViewById(R.id.wish_describe_edit_text)).setText(describe);
-        press(dialog, DialogAction.POSITIVE);
+        confirmDialog();
     }
 
     /** Opens the list, then the first wish's detail; returns the visibility of the list's add button, asserting the detail's modify button matches it. */
@@ -119,7 +118,7 @@ public class WishTest extends MoneyTestBase {
         RecyclerView rows = list(list, R.id.wish_list_view);
         waitFor(() -> rows.getChildCount() == 1);
         int add = list.findViewById(R.id.right_button).getVisibility();
-        row(rows, 0, R.id.wish_item_view).performClick();
+        row(rows, 0).performClick();
         assertEquals(add, next(list).findViewById(R.id.right_button).getVisibility());
         return add;
     }
