@@ -17,9 +17,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import com.cylero.adapters.BalanceListAdapter;
 import com.cylero.adapters.MyRecyclerViewAdapter;
 import com.cylero.api.BalanceService;
-import com.cylero.misc.BuilderDataError;
-import com.cylero.misc.TimberHelper;
-import com.cylero.misc.Utils;
+import com.cylero.misc.SimpleCallback;
 import com.cylero.models.Balance;
 import com.cylero.models.ListBalanceResponse;
 import com.cylero.views.DividerItemDecoration;
@@ -28,8 +26,6 @@ import com.cylero.views.MyToolbar;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
@@ -127,38 +123,12 @@ public class ChildBalanceListActivity extends AppCompatActivity implements BGARe
         Retrofit retrofit = RetrofitManager.getInstance();
         BalanceService balanceService = retrofit.create(BalanceService.class);
         Call<ListBalanceResponse.Builder> call = balanceService.listChildBalance(this.childId, newPage);
-        call.enqueue(new Callback<ListBalanceResponse.Builder>() {
+        SimpleCallback.OnSuccess<ListBalanceResponse> onSuccess = new SimpleCallback.OnSuccess<ListBalanceResponse>() {
             @Override
-            public void onResponse(Call<ListBalanceResponse.Builder> call, Response<ListBalanceResponse.Builder> response) {
-                if (!response.isSuccessful()) {
-                    TimberHelper.logHttpResponseFailure(call, response);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            next.run();
-                            Utils.showNetworkAnomalyToast(ChildBalanceListActivity.this);
-                        }
-                    });
-                    return;
-                }
-                ListBalanceResponse.Builder listBalanceResponseBuilder = response.body();
-                if (!listBalanceResponseBuilder.isCodeEqualZero()) {
-                    runOnUiThread(next);
-                    Utils.onResponseCodeNotEqualZero(ChildBalanceListActivity.this, listBalanceResponseBuilder);
-                    return;
-                }
-                final ListBalanceResponse listBalanceResponse;
-                try {
-                    listBalanceResponse = listBalanceResponseBuilder.build();
-                } catch (BuilderDataError e) {
-                    runOnUiThread(next);
-                    Utils.onResponseDataError(ChildBalanceListActivity.this);
-                    return;
-                }
+            public void run(@NonNull final ListBalanceResponse listBalanceResponse) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        next.run();
                         if (newPage == 0) {
                             ArrayList<Balance> balanceArrayList = new ArrayList<>(listBalanceResponse.data);
                             adapter.setModelArrayList(balanceArrayList);
@@ -172,18 +142,12 @@ public class ChildBalanceListActivity extends AppCompatActivity implements BGARe
                     }
                 });
             }
-
+        };
+        call.enqueue(new SimpleCallback<>(this, onSuccess, new Runnable() {
             @Override
-            public void onFailure(Call<ListBalanceResponse.Builder> call, Throwable t) {
-                TimberHelper.logHttpRequestFailure(call, t);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        next.run();
-                        Utils.showNetworkAnomalyToast(ChildBalanceListActivity.this);
-                    }
-                });
+            public void run() {
+                runOnUiThread(next);
             }
-        });
+        }));
     }
 }
