@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -111,7 +113,24 @@ public class TaskTest extends FamilyTestBase {
         assertEquals(newest.id, left.get(0).id);
     }
 
+    /** A finger drag on the screen from one height to another, over the view's middle. */
+    private static void drag(Activity screen, View view, int fromY, int toY) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {fromY, (fromY + toY) / 2f, toY, toY};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(time, time + 20 * i, actions[i], x, at[1] + ys[i], 0);
+            screen.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
+    }
+
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void taskListLoadsPageZeroThenMore() throws Exception {
         logIn(newParent(), true);
         long kid = child(newChild("Ben", "2013-06-07", 1)).id;
@@ -123,12 +142,16 @@ public class TaskTest extends FamilyTestBase {
         TaskListActivity screen = start(TaskListActivity.class, intent);
 
         ((BGARefreshLayout) screen.findViewById(R.id.refresh_layout)).beginRefreshing();
-        waitFor(() -> count(taskList(screen)) == 10);
-        assertEquals("Task 12", item(taskList(screen), 0));
-        taskList(screen).scrollBy(0, 100000);
-        waitFor(() -> count(taskList(screen)) == 12);
-        taskList(screen).scrollBy(0, 100000);
-        assertEquals("Task 1", item(taskList(screen), 11));
+        RecyclerView list = list(screen, R.id.task_list_view);
+        waitFor(() -> count(list) == 10);
+        idle();
+        assertEquals("Task 12", item(list, 0));
+        assertFalse("page 0 fits on the screen", list.canScrollVertically(1));
+        drag(screen, list, list.getHeight() - 10, list.getHeight() / 2);
+        waitFor(() -> count(list) == 12);
+        list.scrollToPosition(11);
+        idle();
+        assertEquals("Task 1", item(list, 11));
     }
 
     @Test

@@ -8,13 +8,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 /**
  * A SwipeRefreshLayout around one RecyclerView. A pull down, or beginRefreshing(), calls the
  * delegate's onBGARefreshLayoutBeginRefreshing; scrolling the list down until its last item is
- * shown calls onBGARefreshLayoutBeginLoadingMore, once until endLoadingMore() when the delegate
- * returns true.
+ * shown, or a pull up (a drag upward past the touch slop, ended by lifting the finger) while the
+ * list can't scroll further down and its last item is shown, calls
+ * onBGARefreshLayoutBeginLoadingMore, once until endLoadingMore() when the delegate returns true.
  */
 public class BGARefreshLayout extends SwipeRefreshLayout {
 
@@ -32,6 +35,9 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
     @Nullable
     private BGARefreshViewHolder refreshViewHolder;
     private boolean isLoadingMore = false;
+    @Nullable
+    private RecyclerView recyclerView;
+    private float downY;
 
     public BGARefreshLayout(Context context) {
         this(context, null);
@@ -55,7 +61,8 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof RecyclerView) {
-                ((RecyclerView) child).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                recyclerView = (RecyclerView) child;
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         if (dy > 0 && isLastItemShown(recyclerView)) {
@@ -65,6 +72,18 @@ public class BGARefreshLayout extends SwipeRefreshLayout {
                 });
             }
         }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_UP && recyclerView != null
+                && downY - ev.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && !recyclerView.canScrollVertically(1) && isLastItemShown(recyclerView)) {
+            beginLoadingMore();
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setDelegate(BGARefreshLayoutDelegate delegate) {
