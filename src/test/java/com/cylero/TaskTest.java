@@ -144,7 +144,6 @@ public class TaskTest extends FamilyTestBase {
         ((BGARefreshLayout) screen.findViewById(R.id.refresh_layout)).beginRefreshing();
         RecyclerView list = list(screen, R.id.task_list_view);
         waitFor(() -> count(list) == 10);
-        idle();
         assertEquals("Task 12", item(list, 0));
         assertFalse("page 0 fits on the screen", list.canScrollVertically(1));
         drag(screen, list, list.getHeight() - 10, list.getHeight() / 2);
