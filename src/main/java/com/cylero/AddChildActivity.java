@@ -240,16 +240,18 @@ public class AddChildActivity extends AppCompatActivity {
         if (requestCode == PICK_IMAGE_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // Resolves the content URI to a file path through the DATA column. A null cursor
-            // leaves the selection unchanged.
+            // Resolves the content URI to a file path through the DATA column. A null cursor, one
+            // without that column (e.g. from a documents provider) or one with no row leaves the
+            // selection unchanged.
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                selectedImagePath = cursor.getString(columnIndex);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    selectedImagePath = cursor.getString(columnIndex);
+                    // The preview uses the URI, not the resolved path.
+                    addAvatarImageView.setImageURI(selectedImageUri);
+                }
                 cursor.close();
-                // The preview uses the URI, not the resolved path.
-                addAvatarImageView.setImageURI(selectedImageUri);
             }
         }
     }

@@ -20,8 +20,11 @@ public class LoginActivity extends AppCompatActivity implements SwitchLoginWayFr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        Fragment fragment = SwitchLoginWayFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.root, fragment).commit();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            Fragment fragment = SwitchLoginWayFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.root, fragment).commit();
+        }
     }
 
     @Override

@@ -93,6 +93,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops locating, so no fix reaches the listener, which holds this activity.
+        locationClient.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Passing results on lets EasyPermissions call the @AfterPermissionGranted method again

@@ -18,6 +18,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
+import timber.log.Timber;
+
 public final class RetrofitManager {
     private RetrofitManager() {
     }
@@ -44,8 +46,14 @@ public final class RetrofitManager {
         private static final Retrofit INSTANCE = loadInstance();
 
         private static Retrofit loadInstance() {
-            // Enable http request logging
-            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            // Enable http request logging through Timber: the bodies carry passwords and tokens,
+            // so they reach a log only where a build plants a Timber tree, not in a release build.
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                @Override
+                public void log(String message) {
+                    Timber.d(message);
+                }
+            });
             loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
             // Add request header: token

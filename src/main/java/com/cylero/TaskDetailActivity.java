@@ -106,11 +106,14 @@ public class TaskDetailActivity extends AppCompatActivity {
 		switch (requestCode) {
 			case START_UPDATE_TASK_ACTIVITY_REQUEST_CODE:
 				// A result code of 1 means the update screen saved changes; any other result
-				// leaves the view as it was.
+				// leaves the view as it was. The task keeps the new values, so a later modify
+				// starts from them.
 				if (resultCode == 1) {
 					String content = data.getStringExtra("content");
 					// If the update screen returns no gold value, the current gold is shown again.
 					int gold = data.getIntExtra("gold", this.task.gold);
+					this.task.content = content;
+					this.task.gold = gold;
 					this.contentTextView.setText(content);
 					this.goldTextView.setText(String.valueOf(gold));
 				}

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cylero.api.LoginService;
@@ -21,10 +22,20 @@ import com.cylero.views.MobileNumberInputBox;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import cn.smssdk.SMSSDK;
+import okhttp3.OkHttpClient;
 
 public class AccountTest extends AppTestBase {
     @After
@@ -63,7 +74,13 @@ public class AccountTest extends AppTestBase {
         submit.performClick();
         assertToast(string(R.string.please_input_mobile_number));
 
-        ((MobileNumberInputBox) register.findViewById(R.id.mobile_number_input_box)).setText("123");
+        // Taken off the screen and put back, the box still fetches a code.
+        MobileNumberInputBox box = register.findViewById(R.id.mobile_number_input_box);
+        ViewGroup parent = (ViewGroup) box.getParent();
+        int at = parent.indexOfChild(box);
+        parent.removeView(box);
+        parent.addView(box, at);
+        box.setText("123");
         register.findViewById(R.id.fetch_verification_code_button).performClick();
         waitForToast("Invalid mobile number");
 
@@ -96,12 +113,43 @@ public class AccountTest extends AppTestBase {
         submitLogin(form, parent.name, "wrong");
         waitForToast("Wrong password");
         assertFalse(login.isFinishing());
-        submitLogin(form, parent.name, parent.password);
-        assertEquals(parent.name, assertLoggedIn(login, true).mobileNumber);
+        List<String> logged = new ArrayList<>();
+        Handler okHttpLog = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                logged.add(record.getMessage());
+            }
 
-        // The next login screen offers the saved mobile number.
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger okHttpLogger = Logger.getLogger(OkHttpClient.class.getName());
+        okHttpLogger.addHandler(okHttpLog);
+        ShadowLog.clear();
+        try {
+            submitLogin(form, parent.name, parent.password);
+            assertEquals(parent.name, assertLoggedIn(login, true).mobileNumber);
+        } finally {
+            okHttpLogger.removeHandler(okHttpLog);
+        }
+        // Neither the password sent nor the token received is written to a log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            logged.add(item.msg);
+        }
+        for (String line : logged) {
+            assertFalse(line, line.contains(parent.password) || line.contains(Config.token));
+        }
+        assertFalse(preferences().getAll().containsValue(parent.password));
+
+        // The next login screen offers the saved mobile number, and no password.
         form = loginWay(start(LoginActivity.class), R.id.login_by_mobile_number_button);
         assertEquals(parent.name, ((EditText) form.findViewById(R.id.identifier_edit_text)).getText().toString());
+        assertEquals("", ((EditText) form.findViewById(R.id.password_edit_text)).getText().toString());
 
         Account child = newChild("Kid", "2015-03-04", 1);
         com.cylero.misc.Utils.clearSession(RuntimeEnvironment.getApplication());
@@ -129,6 +177,17 @@ public class AccountTest extends AppTestBase {
         submitLogin(form, "", "secret");
         assertToast(string(R.string.please_input_username));
         assertNull(Config.token);
+
+        // Recreated (e.g. turned), the screen has its chooser and form back, once each, and back
+        // still returns to the chooser.
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        loginWay(controller.get(), R.id.login_by_username_button);
+        login = controller.recreate().get();
+        idle();
+        assertEquals(2, login.getSupportFragmentManager().getFragments().size());
+        login.getSupportFragmentManager().findFragmentById(R.id.root).getView().findViewById(R.id.back_button).performClick();
+        idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.root) instanceof SwitchLoginWayFragment);
     }
 
     /** Job 4: reset from Login's "forget password", then from Setting, which then ends the session. */

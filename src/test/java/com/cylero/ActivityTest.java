@@ -2,6 +2,7 @@ package com.cylero;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.EditText;
 
 import com.cylero.api.ActivityService;
 import com.cylero.api.LoginService;
+import com.cylero.misc.BuilderDataError;
+import com.squareup.moshi.Moshi;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -176,6 +179,13 @@ public class ActivityTest extends CommunityTestBase {
         waitForText(own, title);
         assertTrue(texts(own.getWindow().getDecorView()).contains("2030-05-20 21:05"));
         assertTrue(texts(own.getWindow().getDecorView()).contains("1"));
+
+        // An activity sent without its creator is refused as bad data, as the screens expect.
+        com.cylero.models.Activity.Builder noCreator = new Moshi.Builder().build()
+                .adapter(com.cylero.models.Activity.Builder.class)
+                .fromJson("{\"id\":1,\"title\":\"t\",\"datetime\":\"2030-05-20 19:00\",\"address\":\"Hall\","
+                        + "\"created_at\":\"2030-01-01 00:00:00\",\"updated_at\":\"2030-01-01 00:00:00\"}");
+        assertThrows(BuilderDataError.class, noCreator::build);
     }
 
     /** Signing up twice shows the server's message; a lost session sends the user to log in. */

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -356,6 +357,8 @@ public abstract class AppTestBase {
     /** Answers the image chooser: a content URI whose one row's DATA column is the picked file's path. */
     public static class ImageProvider extends ContentProvider {
         static final String AUTHORITY = "com.cylero.test.images";
+        /** What a documents provider hands back: a name, no file path. Served once serve() ran. */
+        static final Uri DOCUMENT = Uri.parse("content://" + AUTHORITY + "/document");
         static String path;
 
         /** Writes the image to a file, registers this provider for it and returns the URI the chooser hands back. */
@@ -374,8 +377,9 @@ public abstract class AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {path});
+            boolean document = DOCUMENT.equals(uri);
+            MatrixCursor cursor = new MatrixCursor(new String[] {document ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {document ? "avatar.png" : path});
             return cursor;
         }
 

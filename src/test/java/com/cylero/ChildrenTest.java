@@ -85,6 +85,20 @@ public class ChildrenTest extends FamilyTestBase {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** With no child, "view all" opens nothing, also while a refetch leaves the pager without a page. */
+    @Test
+    public void viewAllWithoutChildOpensNothing() throws Exception {
+        logIn(newParent(), true);
+        MainActivity main = start(MainActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerViewPager cards = main.findViewById(R.id.child_card_list_view);
+        shadowOf(main).clearNextStartedActivities();
+        cards.getAdapter().notifyDataSetChanged();
+        main.findViewById(R.id.task_widget_1).findViewById(R.id.view_all_button).performClick();
+        main.findViewById(R.id.task_widget_2).findViewById(R.id.view_all_button).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void parentAddsChildWithAvatar() throws Exception {
         logIn(newParent(), true);
@@ -94,6 +108,9 @@ public class ChildrenTest extends FamilyTestBase {
         click(screen.findViewById(R.id.add_avatar_image_view));
         Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        // A pick with no file path is passed over; the next pick counts.
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(ImageProvider.DOCUMENT));
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(image));
         fill(screen, R.id.name_input_box, "Lucy");

@@ -61,12 +61,15 @@ public class MineTest extends CommunityTestBase {
         // The avatar comes back from the image chooser as a content Uri whose file path the app reads.
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
         Uri image = ImageProvider.serve(bytes);
-        mine(main).findViewById(R.id.avatar_image_view).performClick();
-        idle();
-        IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(image));
+        // A pick with no file path uploads nothing; the next pick does.
+        for (Uri picked : new Uri[] {ImageProvider.DOCUMENT, image}) {
+            mine(main).findViewById(R.id.avatar_image_view).performClick();
+            idle();
+            IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+            assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
+            shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+                    new Intent().setData(picked));
+        }
         waitFor(() -> !me().avatar.isEmpty());
 
         User me = me();

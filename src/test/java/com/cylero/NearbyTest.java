@@ -63,6 +63,13 @@ public class NearbyTest extends CommunityTestBase {
         Activity taskDetail = next(main);
         assertTrue(taskDetail instanceof TaskDetailActivity);
         assertTrue(texts(taskDetail.getWindow().getDecorView()).contains("Sweep the yard"));
+
+        // A tab left before its reply came still draws its markers, which open their own detail.
+        main.findViewById(R.id.activities_nearby_button).performClick();
+        main.findViewById(R.id.tasks_nearby_button).performClick();
+        waitFor(() -> marker(main, title) != null && marker(main, child.name) != null);
+        marker(main, title).performClick();
+        assertTrue(next(main) instanceof ActivityDetailActivity);
     }
 
     /** Without a position fix the map stays empty and says it cannot get the position. */

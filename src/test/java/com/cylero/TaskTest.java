@@ -206,6 +206,11 @@ public class TaskTest extends FamilyTestBase {
         shadowOf(screen).receiveResult(forUpdate, result.getResultCode(), result.getResultIntent());
         assertEquals("Wash all dishes", text(screen, R.id.content_text_view));
         assertEquals("4", text(screen, R.id.gold_text_view));
+        // Modifying again starts from the saved values.
+        click(screen.findViewById(R.id.right_button));
+        Task shown = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra("task");
+        assertEquals("Wash all dishes", shown.content);
+        assertEquals(4, shown.gold);
         Task saved = ok(tasks.listChildTasks(kid, 0, 0)).build().data.get(0);
         assertEquals("Wash all dishes", saved.content);
         assertEquals(4, saved.gold);

@@ -14,12 +14,14 @@ import java.util.List;
 /**
  * Locates the device through Android's LocationManager: start() reports the last known position
  * of the GPS, else the network, else the passive provider to every registered listener, posted
- * to the main thread. With no known position it reports nothing.
+ * to the main thread. With no known position it reports nothing. After stop(), a fix not yet
+ * delivered is dropped.
  */
 public class LocationClient {
     private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option;
+    private boolean started = false;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -38,6 +40,7 @@ public class LocationClient {
      */
     @SuppressWarnings("MissingPermission")
     public void start() {
+        started = true;
         LocationManager locationManager =
                 (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getAllProviders();
@@ -61,10 +64,17 @@ public class LocationClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!started) {
+                    return;
+                }
                 for (BDLocationListener listener : listeners) {
                     listener.onReceiveLocation(bdLocation);
                 }
             }
         });
+    }
+
+    public void stop() {
+        started = false;
     }
 }

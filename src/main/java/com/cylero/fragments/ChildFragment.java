@@ -112,7 +112,7 @@ public class ChildFragment extends MyFragment {
             @Override
             public void run() {
                 // Nothing is fetched when the fragment has no activity by the time the thread
-                // runs.
+                // runs; the loading dialog is closed all the same.
                 if (activity != null) {
                     if (needFetchUserDetail) {
                         fetchUserDetail();
@@ -125,6 +125,9 @@ public class ChildFragment extends MyFragment {
                             dialog.dismiss();
                         }
                     });
+                } else {
+                    // Dialog.dismiss hands itself to the dialog's own thread.
+                    dialog.dismiss();
                 }
             }
         }).start();

@@ -168,10 +168,11 @@ public class ChildListFragment extends MyFragment {
         taskWidget1.setOnViewAllButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicks can arrive before the first fetch fills children, or after a refetch
-                // shrank the list, so the index is checked first.
+                // Clicks can arrive before the first fetch fills children, after a refetch
+                // shrank the list, or while the pager reports a negative position, so the index
+                // is checked first.
                 int position = childCardListView.getCurrentPosition();
-                if (children != null && position < children.size()) {
+                if (children != null && position >= 0 && position < children.size()) {
                     final User child = children.get(position);
                     Context context = getContext();
                     Intent intent = new Intent(context, TaskListActivity.class);
@@ -191,7 +192,7 @@ public class ChildListFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 int position = childCardListView.getCurrentPosition();
-                if (children != null && position < children.size()) {
+                if (children != null && position >= 0 && position < children.size()) {
                     final User child = children.get(position);
                     Context context = getContext();
                     Intent intent = new Intent(context, TaskListActivity.class);
@@ -315,6 +316,10 @@ public class ChildListFragment extends MyFragment {
     private void onChildSelected(int index) {
         if (children != null && children.size() > index) {
             final User child = children.get(index);
+            // Until this child's fetches succeed, "view all" holds none of the previous child's
+            // tasks.
+            tasksInProgress = null;
+            completedTasksRecently = null;
             final MaterialDialog dialog = DialogUtils.showLoadingDialog(getContext());
             new Thread(new Runnable() {
                 @Override
@@ -356,8 +361,8 @@ public class ChildListFragment extends MyFragment {
                 @Override
                 public void run() {
                     Utils.showNetworkAnomalyToast(getContext());
-                    // On a network error only the widget is cleared. The list kept for "view all"
-                    // is left unchanged.
+                    // On a network error the widget is cleared. The list kept for "view all" was
+                    // cleared when the child was selected.
                     taskWidget.setTasks(null);
                 }
             });
@@ -372,6 +377,7 @@ public class ChildListFragment extends MyFragment {
                     @Override
                     public void run() {
                         Utils.showNetworkAnomalyToast(activity);
+                        taskWidget.setTasks(null);
                     }
                 });
             }

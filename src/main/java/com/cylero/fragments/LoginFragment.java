@@ -204,14 +204,17 @@ public class LoginFragment extends MyFragment {
                                     editor.putBoolean("is_parent", authResponse.isParent);
                                     editor.putLong("user_id", authResponse.userId);
 
+                                    // Only the login name is kept for the next login. The
+                                    // password is not stored, and one an earlier version kept
+                                    // is removed.
                                     switch (way) {
                                         case 1:
                                             editor.putString("login_by_mobile_number_mobile_number", identifier);
-                                            editor.putString("login_by_mobile_number_password", password);
+                                            editor.remove("login_by_mobile_number_password");
                                             break;
                                         case 2:
                                             editor.putString("login_by_username_username", identifier);
-                                            editor.putString("login_by_username_password", password);
+                                            editor.remove("login_by_username_password");
                                             break;
                                     }
 

@@ -398,7 +398,7 @@ public class MineFragment extends MyFragment {
             public void onClick(View v) {
                 new MaterialDialog.Builder(activity)
                         .title(R.string.email)
-                        .inputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                        .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                         .input(
                                 getString(R.string.please_input_email),
                                 emailPickerButton.getSelection().second,
@@ -548,19 +548,22 @@ public class MineFragment extends MyFragment {
                 if (data != null) {
                     final Uri selectedImageUri = data.getData();
                     // The MediaStore DATA column yields a file path, which createImagePart takes
-                    // instead of the content URI. If the resolver returns no cursor, nothing is
+                    // instead of the content URI. If the resolver returns no cursor, or one without
+                    // that column (e.g. from a documents provider), no row or no path, nothing is
                     // uploaded.
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
                     Cursor cursor = activity.getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String selectedImagePath = cursor.getString(columnIndex);
+                        String selectedImagePath = columnIndex >= 0 && cursor.moveToFirst()
+                                ? cursor.getString(columnIndex) : null;
                         // Only the path string is kept, so the cursor is closed before the upload
                         // starts.
                         cursor.close();
+                        if (selectedImagePath == null) {
+                            return;
+                        }
 
                         final MaterialDialog dialog = DialogUtils.showLoadingDialog(activity);
 

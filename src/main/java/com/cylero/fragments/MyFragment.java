@@ -30,7 +30,9 @@ public abstract class MyFragment extends Fragment {
     }
 
     protected void runOnUiThread(@NonNull Runnable runnable) {
-        // Once detached, the runnable is logged and dropped instead of failing.
+        // Read once, so a detach on the main thread between the check and the call can't clear
+        // it. Once detached, the runnable is logged and dropped instead of failing.
+        final Activity activity = this.activity;
         if (activity == null) {
             Timber.e("activity is null.");
             return;

@@ -183,9 +183,9 @@ public class NearbyFragment extends MyFragment {
                 final Bundle extraInfo = marker.getExtraInfo();
                 final MapItem mapItem = extraInfo.getParcelable(MAP_ITEM_FIELD);
 
-                // The detail screen is chosen from the current tab field, not from TAB_FIELD in
-                // the marker's bundle. User markers (tab 2) open nothing.
-                switch (tab) {
+                // The detail screen is chosen from TAB_FIELD in the marker's bundle, the tab that
+                // drew it, which may not be the current one. User markers (tab 2) open nothing.
+                switch (extraInfo.getInt(TAB_FIELD)) {
                     case 1:
                         final Intent intent = new Intent(activity, ActivityDetailActivity.class);
                         intent.putExtra("activity", mapItem);
@@ -403,8 +403,9 @@ public class NearbyFragment extends MyFragment {
      * the same position: an icon and its title text.
      */
     private void addMarkers(@NonNull final List<? extends MapItem> mapItemList, final int tab) {
-        // The bitmap is decoded once, and all markers share one descriptor.
-        final Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_tip);
+        // The bitmap is decoded once, and all markers share one descriptor. The map view's
+        // resources stay reachable when a reply comes after the fragment has detached.
+        final Bitmap bitmap = BitmapFactory.decodeResource(mapView.getResources(), R.drawable.map_tip);
         final BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
         for (MapItem mapItem: mapItemList) {
             final Bundle bundle = new Bundle();

@@ -25,12 +25,13 @@ public class Activity extends MapItem {
     public final boolean isSignUp;
 
     /**
-     * Rejects a builder missing id, title, datetime, address, created_at or updated_at. The
-     * sign-up count and flag fall back to 0 and false when absent.
+     * Rejects a builder missing id, title, creator_id, datetime, address, created_at or
+     * updated_at. The sign-up count and flag fall back to 0 and false when absent.
      */
     public Activity(@NonNull Builder builder) throws BuilderDataError {
         if (builder.id == null || builder.title == null || builder.datetime == null
-                || builder.address == null || builder.created_at == null || builder.updated_at == null)
+                || builder.address == null || builder.created_at == null || builder.updated_at == null
+                || builder.creator_id == null)
             throw new BuilderDataError(builder.getClass().toString());
         this.id = builder.id;
         this.title = builder.title;

@@ -14,18 +14,19 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Immutable task shown on the map. It can only be created through Builder, whose values are
- * checked in the private constructor, or from a Parcel.
+ * Task shown on the map. It can only be created through Builder, whose values are checked in the
+ * private constructor, or from a Parcel. Only content and gold change afterwards, when the task
+ * is modified.
  */
 public class Task extends MapItem {
     public final long id;
     public final long creatorId;
     public final long userId;
-    public final String content;
+    public String content;
     public final int type;
     public final int state;
     public final String completedTime;
-    public final int gold;
+    public int gold;
     public final String createdAt;
     public final Long latitudeE6;
     public final Long longitudeE6;

@@ -37,9 +37,10 @@ public class MobileNumberInputBox extends RelativeLayout {
     private static final int ATTR_IME_OPTIONS = 0;
 
     /**
-     * One timer thread serves every countdown of this view and is cancelled on detach.
+     * One timer thread serves every countdown of this view while it is attached: made on attach,
+     * cancelled on detach.
      */
-    private final Timer timer = new Timer();
+    private Timer timer = null;
     /**
      * Shared by the click handler and the countdown ticks; both touch it only on the UI thread.
      */
@@ -144,6 +145,15 @@ public class MobileNumberInputBox extends RelativeLayout {
         if (imeOptions != null) {
             valueEditText.setImeOptions(imeOptions);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A countdown cut off by the last detach does not go on, so the button is offered again.
+        timer = new Timer();
+        ButterKnife.findById(this, R.id.renew_verification_code_view).setVisibility(View.GONE);
+        ButterKnife.findById(this, R.id.fetch_verification_code_button).setVisibility(View.VISIBLE);
     }
 
     @Override
