@@ -131,7 +131,7 @@ public class AddChildActivity extends AppCompatActivity {
 
                 // The second half of the selection is the value sent to the server. The first half
                 // is only display text.
-                String birthday = (String) birthdayPickerButton.getSelection().second;
+                String birthday = birthdayPickerButton.getSelection().second;
                 if (StringValidator.isEmpty(birthday)) {
                     Toast.makeText(activity, R.string.please_select_birthday, Toast.LENGTH_LONG).show();
                     return;
@@ -139,7 +139,7 @@ public class AddChildActivity extends AppCompatActivity {
 
                 // The gender value is read from the picker's second half, the same as the
                 // birthday.
-                String sex = (String) genderPickerButton.getSelection().second;
+                String sex = genderPickerButton.getSelection().second;
                 if (StringValidator.isEmpty(sex)) {
                     Toast.makeText(activity, R.string.please_select_gender, Toast.LENGTH_LONG).show();
                     return;

@@ -124,7 +124,7 @@ public class AddTaskActivity extends AppCompatActivity {
                     return;
                 }
 
-                mTaskType = (String) taskTypePickerButton.getSelection().second;
+                mTaskType = taskTypePickerButton.getSelection().second;
                 if (StringValidator.isEmpty(mTaskType)) {
                     Toast.makeText(activity, R.string.please_select_task_type, Toast.LENGTH_LONG).show();
                     return;

@@ -99,7 +99,7 @@ public class FeedbackListActivity extends AppCompatActivity implements BGARefres
         adapter = new FeedbackListAdapter(null, new MyRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Feedback feedback = (Feedback) adapter.getModel(position);
+                Feedback feedback = adapter.getModel(position);
                 if (feedback != null) {
                     startFeedbackDetailActivity(feedback);
                 }

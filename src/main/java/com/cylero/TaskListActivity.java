@@ -103,7 +103,7 @@ public class TaskListActivity extends AppCompatActivity implements BGARefreshLay
 			public void onItemClick(int position) {
 				// The item is opened or deleted only when the adapter returns a task for the
 				// position.
-				final Task task = (Task) adapter.getModel(position);
+				final Task task = adapter.getModel(position);
 				if (task != null) {
 					startTaskDetailActivity(task);
 				}
@@ -111,7 +111,7 @@ public class TaskListActivity extends AppCompatActivity implements BGARefreshLay
 
 			@Override
 			public void onItemLongClick(int position) {
-				final Task task = (Task) adapter.getModel(position);
+				final Task task = adapter.getModel(position);
 				if (task != null) {
 					confirmDeleteTask(task);
 				}

@@ -125,7 +125,6 @@ public class UpdateActivityActivity extends AppCompatActivity {
 
         Button submitButton = ButterKnife.findById( this, R.id.submit_button );
         submitButton.setOnClickListener( new View.OnClickListener() {
-            @SuppressWarnings( "unchecked" )
             @Override
             public void onClick( View v ) {
                 final android.app.Activity updateActivityActivity = UpdateActivityActivity.this;
@@ -142,9 +141,7 @@ public class UpdateActivityActivity extends AppCompatActivity {
                     return;
                 }
 
-                // getSelection returns a raw Pair, hence the cast and the unchecked suppression on
-                // this handler.
-                String address = ( String ) activityAddressPickerButton.getSelection().second;
+                String address = activityAddressPickerButton.getSelection().second;
                 if ( StringValidator.isEmpty( address ) || latitudeE6 == null || longitudeE6 == null ) {
                     Toast.makeText( updateActivityActivity, R.string.please_select_activity_address, Toast.LENGTH_LONG ).show();
                     return;
@@ -154,12 +151,12 @@ public class UpdateActivityActivity extends AppCompatActivity {
                 final Long latitudeE6 = UpdateActivityActivity.this.latitudeE6;
                 final Long longitudeE6 = UpdateActivityActivity.this.longitudeE6;
 
-                String date = ( String ) activityDatePickerButton.getSelection().second;
+                String date = activityDatePickerButton.getSelection().second;
                 if ( StringValidator.isEmpty( date ) ) {
                     Toast.makeText( updateActivityActivity, R.string.please_select_activity_date, Toast.LENGTH_LONG ).show();
                     return;
                 }
-                String time = ( String ) activityTimePickerButton.getSelection().second;
+                String time = activityTimePickerButton.getSelection().second;
                 if ( StringValidator.isEmpty( time ) ) {
                     Toast.makeText( updateActivityActivity, R.string.please_select_activity_time, Toast.LENGTH_LONG ).show();
                     return;

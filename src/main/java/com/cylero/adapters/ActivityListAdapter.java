@@ -25,7 +25,7 @@ public class ActivityListAdapter extends MyRecyclerViewAdapter<Activity> {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_list_item_view, parent, false);
         // The layout must hold an ActivityItemView with this id, or the cast throws or binding
         // later fails on a null subView.
-        ActivityItemView activityItemView = (ActivityItemView) view.findViewById(R.id.activity_item_view);
+        ActivityItemView activityItemView = view.findViewById(R.id.activity_item_view);
         ViewHolder<Activity> viewHolder = new ViewHolder<>(view, activityItemView);
         return viewHolder;
     }

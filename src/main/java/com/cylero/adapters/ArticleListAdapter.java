@@ -25,7 +25,7 @@ public class ArticleListAdapter extends MyRecyclerViewAdapter<Article> {
         View view = LayoutInflater.from(context).inflate(R.layout.article_list_item_view, parent, false);
         // The layout must hold an ArticleItemView with this id, or the cast throws or binding
         // fails on a null subView.
-        ArticleItemView articleItemView = (ArticleItemView) view.findViewById(R.id.article_item_view);
+        ArticleItemView articleItemView = view.findViewById(R.id.article_item_view);
         ViewHolder<Article> viewHolder = new ViewHolder<>(view, articleItemView);
         return viewHolder;
     }

@@ -25,7 +25,7 @@ public class BalanceListAdapter extends MyRecyclerViewAdapter<Balance> {
         View view = LayoutInflater.from(context).inflate(R.layout.balance_list_item_view, parent, false);
         // The layout must hold a BalanceItemView with this id, or the cast throws or binding fails
         // on a null subView.
-        BalanceItemView balanceItemView = (BalanceItemView) view.findViewById(R.id.balance_item_view);
+        BalanceItemView balanceItemView = view.findViewById(R.id.balance_item_view);
         ViewHolder<Balance> viewHolder = new ViewHolder<>(view, balanceItemView);
         return viewHolder;
     }

@@ -64,7 +64,7 @@ public class ChildCardListAdapter extends RecyclerView.Adapter<ChildCardListAdap
 
         private ViewHolder(View itemView) {
             super(itemView);
-            childCard = (ChildCard) itemView.findViewById(R.id.child_card);
+            childCard = itemView.findViewById(R.id.child_card);
         }
     }
 }

@@ -25,7 +25,7 @@ public class FeedbackListAdapter extends MyRecyclerViewAdapter<Feedback> {
         View view = LayoutInflater.from(context).inflate(R.layout.feedback_list_item_view, parent, false);
         // The layout must hold a FeedbackItemView with this id, or the cast throws or binding
         // fails on a null subView.
-        FeedbackItemView feedbackItemView = (FeedbackItemView) view.findViewById(R.id.feedback_item_view);
+        FeedbackItemView feedbackItemView = view.findViewById(R.id.feedback_item_view);
         ViewHolder<Feedback> viewHolder = new ViewHolder<>(view, feedbackItemView);
         return viewHolder;
     }

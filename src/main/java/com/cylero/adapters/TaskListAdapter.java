@@ -25,7 +25,7 @@ public class TaskListAdapter extends MyRecyclerViewAdapter<Task> {
         View view = LayoutInflater.from(context).inflate(R.layout.task_list_item_view, parent, false);
         // The layout must hold a TaskItemView with this id, or the cast throws or binding fails on
         // a null subView.
-        TaskItemView taskItemView = (TaskItemView) view.findViewById(R.id.task_item_view);
+        TaskItemView taskItemView = view.findViewById(R.id.task_item_view);
         ViewHolder<Task> viewHolder = new ViewHolder<>(view, taskItemView);
         return viewHolder;
     }

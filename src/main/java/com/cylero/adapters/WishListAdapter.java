@@ -25,7 +25,7 @@ public class WishListAdapter extends MyRecyclerViewAdapter<Wish> {
         View view = LayoutInflater.from(context).inflate(R.layout.wish_list_item_view, parent, false);
         // The layout must hold a WishItemView with this id, or the cast throws or binding fails on
         // a null subView.
-        WishItemView wishItemView = (WishItemView) view.findViewById(R.id.wish_item_view);
+        WishItemView wishItemView = view.findViewById(R.id.wish_item_view);
         ViewHolder<Wish> viewHolder = new ViewHolder<>(view, wishItemView);
         return viewHolder;
     }

@@ -86,8 +86,8 @@ public class ChildListFragment extends MyFragment {
         // The builder was given a custom view above, so a null here means the layout did not
         // inflate.
         if (view == null) throw new AssertionError();
-        final InputBox passwordInputBox = (InputBox) view.findViewById(R.id.password_input_box);
-        final InputBox passwordConfirmationInputBox = (InputBox) view.findViewById(R.id.password_confirmation_input_box);
+        final InputBox passwordInputBox = view.findViewById(R.id.password_input_box);
+        final InputBox passwordConfirmationInputBox = view.findViewById(R.id.password_confirmation_input_box);
 
         // Setting the listener directly replaces the dialog's own button handling. The dialog
         // therefore stays open on invalid input and has to be dismissed explicitly on success.

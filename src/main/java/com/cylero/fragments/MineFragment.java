@@ -101,7 +101,7 @@ public class MineFragment extends MyFragment {
         final UserService userService = retrofit.create(UserService.class);
 
         // Avatar
-        avatarImageView = (CircleImageView)ButterKnife.findById(activity, R.id.avatar_image_view);
+        avatarImageView = ButterKnife.findById(activity, R.id.avatar_image_view);
         avatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class MineFragment extends MyFragment {
                     throw new AssertionError();
                 }
 
-                final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
+                final DatePicker datePicker = view.findViewById(R.id.date_picker);
                 // An empty stored birthday leaves the picker on its default date. A string that
                 // fails yyyy-MM-dd parsing is logged and also leaves the default.
                 if (selectedDate.length() > 0) {
@@ -491,7 +491,7 @@ public class MineFragment extends MyFragment {
         });
 
         // Setting button
-        Button settingButton = (Button)ButterKnife.findById(view, R.id.setting_button);
+        Button settingButton = ButterKnife.findById(view, R.id.setting_button);
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,9 +93,9 @@ public class MobileNumberInputBox extends RelativeLayout {
         ButterKnife.bind(this);
 
         // Looked up by id because these views are not bound fields.
-        final Button fetchVerificationCodeButton = (Button) ButterKnife.findById(this, R.id.fetch_verification_code_button);
-        final LinearLayout renewVerificationCodeView = (LinearLayout) ButterKnife.findById(this, R.id.renew_verification_code_view);
-        final TextView secondTextView = (TextView) ButterKnife.findById(this, R.id.second_text_view);
+        final Button fetchVerificationCodeButton = ButterKnife.findById(this, R.id.fetch_verification_code_button);
+        final LinearLayout renewVerificationCodeView = ButterKnife.findById(this, R.id.renew_verification_code_view);
+        final TextView secondTextView = ButterKnife.findById(this, R.id.second_text_view);
 
         ButterKnife.findById(this, R.id.fetch_verification_code_button).setOnClickListener(new OnClickListener() {
             @Override
