@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylero.adapters.ActivityListAdapter;
 import com.cylero.adapters.MyRecyclerViewAdapter;
 import com.cylero.api.ActivityService;
+import com.cylero.enums.ActivityUse;
 import com.cylero.misc.BuilderDataError;
 import com.cylero.misc.TimberHelper;
 import com.cylero.misc.Utils;
@@ -53,7 +54,7 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
     RecyclerView activityListView;
 
     // 1 lists the user's own activities, 2 the activities the user signed up for
-    private int use = 1;
+    private int use = ActivityUse.LIST_MY_ACTIVITIES;
 
     private ActivityListAdapter adapter = null;
 
@@ -69,11 +70,11 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
         // Only 1 or 2 are accepted. A missing extra reads as 0 and aborts like any other value.
         int use = getIntent().getIntExtra(USE_FIELD, 0);
         switch (use) {
-            case 1:
-                this.use = 1;
+            case ActivityUse.LIST_MY_ACTIVITIES:
+                this.use = ActivityUse.LIST_MY_ACTIVITIES;
                 break;
-            case 2:
-                this.use = 2;
+            case ActivityUse.LIST_SIGN_UP_ACTIVITIES:
+                this.use = ActivityUse.LIST_SIGN_UP_ACTIVITIES;
                 break;
             default:
                 throw new AssertionError();
@@ -82,7 +83,7 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
         ButterKnife.bind(this);
 
         MyToolbar toolbar = ButterKnife.findById(this, R.id.toolbar);
-        if (use == 1) {
+        if (use == ActivityUse.LIST_MY_ACTIVITIES) {
             toolbar.setTitle(getString(R.string.my_activities));
         } else {
             toolbar.setTitle(getString(R.string.sign_up_activities));
@@ -262,7 +263,7 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
         ActivityService service = retrofit.create(ActivityService.class);
 
         final Call<ListActivitiesResponse.Builder> call;
-        if (use == 1) {
+        if (use == ActivityUse.LIST_MY_ACTIVITIES) {
             call = service.listMyActivities(newPage);
         } else {
             call = service.listSignUpActivities(newPage);

@@ -18,6 +18,7 @@ import com.cylero.misc.BuilderDataError;
 import com.cylero.misc.StringUtils;
 import com.cylero.misc.Utils;
 import com.cylero.models.BaseResponse;
+import com.cylero.models.Task;
 import com.cylero.validators.StringValidator;
 import com.cylero.views.InputBox;
 import com.cylero.views.MyToolbar;
@@ -87,10 +88,10 @@ public class AddTaskActivity extends AppCompatActivity {
                                 // Reordering the items means changing these codes.
                                 switch (which) {
                                     case 0:
-                                        task_type = 1;
+                                        task_type = Task.TYPE_DAILY;
                                         break;
                                     case 1:
-                                        task_type = 2;
+                                        task_type = Task.TYPE_NORMAL;
                                         break;
                                     default:
                                         throw new AssertionError();

@@ -91,7 +91,7 @@ public class TaskDetailActivity extends AppCompatActivity {
 		if (task.creatorId == Config.userId) {
 			this.toolbar.setRightButtonText(getString(R.string.modify));
 			// only an incomplete task can be modified
-			this.toolbar.setRightButtonVisible(task.state == 0);
+			this.toolbar.setRightButtonVisible(task.state == Task.STATE_INCOMPLETE);
 		} else if (task.userId == Config.userId) {  // NOTE: task.creatorId != Config.userId
 			this.toolbar.setRightButtonText(getString(R.string.share));
 			// This only makes the button visible at first; updateView below may hide it again
@@ -105,10 +105,10 @@ public class TaskDetailActivity extends AppCompatActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case START_UPDATE_TASK_ACTIVITY_REQUEST_CODE:
-				// A result code of 1 means the update screen saved changes; any other result
-				// leaves the view as it was. The task keeps the new values, so a later modify
+				// UPDATE_TASK_SUCCESS_RESULT_CODE means the update screen saved changes; any other
+				// result leaves the view as it was. The task keeps the new values, so a later modify
 				// starts from them.
-				if (resultCode == 1) {
+				if (resultCode == UpdateTaskActivity.UPDATE_TASK_SUCCESS_RESULT_CODE) {
 					String content = data.getStringExtra("content");
 					// If the update screen returns no gold value, the current gold is shown again.
 					int gold = data.getIntExtra("gold", this.task.gold);
@@ -130,7 +130,7 @@ public class TaskDetailActivity extends AppCompatActivity {
 	 * before today, whatever its state.
 	 */
 	private void updateView() {
-		if (this.task.type == 1) {
+		if (this.task.type == Task.TYPE_DAILY) {
 			this.taskTypeTextView.setText(getString(R.string.daily_task));
 		} else {
 			this.taskTypeTextView.setText(getString(R.string.normal_task));
@@ -157,8 +157,8 @@ public class TaskDetailActivity extends AppCompatActivity {
 		}
 
 		// NOTE: pay attention to whether the user is the parent or the child
-		if (this.task.state == 0 ||
-				(this.task.type == 1 && isCompletedTimeBeforeToday)) {
+		if (this.task.state == Task.STATE_INCOMPLETE ||
+				(this.task.type == Task.TYPE_DAILY && isCompletedTimeBeforeToday)) {
 			this.completeStatusTextView.setText(R.string.incomplete);
 
 			// Only the assignee can mark an incomplete task done. The creator acts only in state
@@ -174,7 +174,7 @@ public class TaskDetailActivity extends AppCompatActivity {
 					this.completeButton.setVisibility(View.GONE);
 				}
 			}
-		} else if (this.task.state == 1) {
+		} else if (this.task.state == Task.STATE_COMPLETED) {
 			this.completeStatusTextView.setText(R.string.unconfirmed);
 
 			if (this.task.userId == Config.userId) {

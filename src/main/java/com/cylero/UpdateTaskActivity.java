@@ -68,7 +68,7 @@ public class UpdateTaskActivity extends AppCompatActivity {
         Pair<String, String> selection;
         // Type 1 is labelled as a daily task and every other value as a normal task. The value
         // half always keeps the raw type number.
-        if ( task.type == 1 ) {
+        if ( task.type == Task.TYPE_DAILY ) {
             selection = Pair.create( getString( R.string.daily_task ), String.valueOf( task.type ) );
         } else {
             selection = Pair.create( getString( R.string.normal_task ), String.valueOf( task.type ) );

@@ -129,7 +129,7 @@ public class BalanceFragment extends MyFragment implements BGARefreshLayout.BGAR
                 Balance balance = adapter.getModel(position);
                 if (balance != null) {
                     // only balances of type 2 can be deleted
-                    if (balance.type == 2) {
+                    if (balance.type == Balance.TYPE_MANUAL) {
                         BalanceFragment.this.confirmDeleteBalance(balance);
                     }
                 }

@@ -20,6 +20,7 @@ import com.cylero.Config;
 import com.cylero.R;
 import com.cylero.RetrofitManager;
 import com.cylero.api.LoginService;
+import com.cylero.enums.LoginWay;
 import com.cylero.misc.BuilderDataError;
 import com.cylero.misc.TimberHelper;
 import com.cylero.misc.Utils;
@@ -69,8 +70,8 @@ public class LoginFragment extends MyFragment {
 
         way = getArguments().getInt(WAY);
         switch (way) {
-            case 1: break;
-            case 2: break;
+            case LoginWay.LOGIN_BY_MOBILE_NUMBER: break;
+            case LoginWay.LOGIN_BY_USERNAME: break;
             default: throw new RuntimeException(TAG + ", invalid way: " + way);
         }
 
@@ -110,7 +111,7 @@ public class LoginFragment extends MyFragment {
                 PreferenceManager.getDefaultSharedPreferences(getContext());
 
         switch (way) {
-            case 1: {
+            case LoginWay.LOGIN_BY_MOBILE_NUMBER: {
                 String mobileNumber = sharedPreferences.getString("login_by_mobile_number_mobile_number", null);
                 String password = sharedPreferences.getString("login_by_mobile_number_password", null);
 
@@ -121,7 +122,7 @@ public class LoginFragment extends MyFragment {
                 forgetPasswordButton.setVisibility(View.VISIBLE);
             }
             break;
-            case 2: {
+            case LoginWay.LOGIN_BY_USERNAME: {
                 String username = sharedPreferences.getString("login_by_username_username", null);
                 String password = sharedPreferences.getString("login_by_username_password", null);
 
@@ -150,14 +151,14 @@ public class LoginFragment extends MyFragment {
             Call<AuthResponse.Builder> call;
             final String identifier = identifierEditText.getText().toString();
             switch (way) {
-                case 1:
+                case LoginWay.LOGIN_BY_MOBILE_NUMBER:
                     if (identifier.length() == 0) {
                         Toast.makeText(getContext(), R.string.please_input_mobile_number, Toast.LENGTH_LONG).show();
                         return;
                     }
                     call = loginService.loginByMobileNumber(identifier, password);
                     break;
-                case 2:
+                case LoginWay.LOGIN_BY_USERNAME:
                     if (identifier.length() == 0) {
                         Toast.makeText(getContext(), R.string.please_input_username, Toast.LENGTH_LONG).show();
                         return;
@@ -208,11 +209,11 @@ public class LoginFragment extends MyFragment {
                                     // password is not stored, and one an earlier version kept
                                     // is removed.
                                     switch (way) {
-                                        case 1:
+                                        case LoginWay.LOGIN_BY_MOBILE_NUMBER:
                                             editor.putString("login_by_mobile_number_mobile_number", identifier);
                                             editor.remove("login_by_mobile_number_password");
                                             break;
-                                        case 2:
+                                        case LoginWay.LOGIN_BY_USERNAME:
                                             editor.putString("login_by_username_username", identifier);
                                             editor.remove("login_by_username_password");
                                             break;

@@ -31,6 +31,7 @@ import com.cylero.misc.SimpleCallback;
 import com.cylero.misc.StringUtils;
 import com.cylero.models.BaseResponse;
 import com.cylero.models.GetUserDetailResponse;
+import com.cylero.models.User;
 import com.cylero.validators.StringValidator;
 import com.cylero.views.PickerButton;
 import com.squareup.picasso.Picasso;
@@ -293,11 +294,11 @@ public class MineFragment extends MyFragment {
                                 // list, so it fails loudly.
                                 switch (which) {
                                     case 0: {
-                                        gender = 1;
+                                        gender = User.MAN;
                                         break;
                                     }
                                     case 1: {
-                                        gender = 2;
+                                        gender = User.WOMAN;
                                         break;
                                     }
                                     default: {
@@ -627,10 +628,10 @@ public class MineFragment extends MyFragment {
         if (Config.user.gender == null) {
             genderSelection = Pair.create(null, null);
         }
-        else if (Config.user.gender == 1) {
+        else if (Config.user.gender == User.MAN) {
             genderSelection = Pair.create(getString(R.string.man), String.valueOf(Config.user.gender));
         }
-        else if (Config.user.gender == 2) {
+        else if (Config.user.gender == User.WOMAN) {
             genderSelection = Pair.create(getString(R.string.woman), String.valueOf(Config.user.gender));
         }
         else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -43,6 +44,8 @@ import com.cylero.TaskDetailActivity;
 import com.cylero.api.ActivityService;
 import com.cylero.api.TaskService;
 import com.cylero.api.UserService;
+import com.cylero.enums.ActivityUse;
+import com.cylero.enums.NearbyFragmentTab;
 import com.cylero.misc.SimpleCallback;
 import com.cylero.models.Activity;
 import com.cylero.models.ListActivitiesResponse;
@@ -72,10 +75,10 @@ public class NearbyFragment extends MyFragment {
     RelativeLayout bottomButtonContainer;
 
     /**
-     * Starts at 1, so the first onResume loads activities. Only 1, 2 and 3 are handled; the marker
-     * click handler throws on any other value.
+     * Starts at ACTIVITY, so the first onResume loads activities. Only ACTIVITY, USER and TASK are
+     * handled; the marker click handler throws on any other value.
      */
-    private int tab = 1;
+    private int tab = NearbyFragmentTab.ACTIVITY;
 
     public static final String TAB_FIELD = "tab";
     public static final String MAP_ITEM_FIELD = "map_item";
@@ -110,9 +113,9 @@ public class NearbyFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 // Both list buttons open ActivityListActivity and differ only in the "use" extra:
-                // 1 here, 2 for the sign-up button.
+                // LIST_MY_ACTIVITIES here, LIST_SIGN_UP_ACTIVITIES for the sign-up button.
                 final Intent intent = new Intent(activity, ActivityListActivity.class);
-                intent.putExtra("use", 1);
+                intent.putExtra("use", ActivityUse.LIST_MY_ACTIVITIES);
                 startActivity(intent);
             }
         });
@@ -130,7 +133,7 @@ public class NearbyFragment extends MyFragment {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(activity, ActivityListActivity.class);
-                intent.putExtra("use", 2);
+                intent.putExtra("use", ActivityUse.LIST_SIGN_UP_ACTIVITIES);
                 startActivity(intent);
             }
         });
@@ -142,17 +145,17 @@ public class NearbyFragment extends MyFragment {
             public void onClick(View v) {
                 switch(v.getId()) {
                     case R.id.activities_nearby_button:
-                        tab = 1;
+                        tab = NearbyFragmentTab.ACTIVITY;
                         bottomButtonContainer.setVisibility(View.VISIBLE);
                         fetchNearbyActivities();
                         break;
                     case R.id.users_nearby_button:
-                        tab = 2;
+                        tab = NearbyFragmentTab.USER;
                         bottomButtonContainer.setVisibility(View.GONE);
                         fetchNearbyUsers();
                         break;
                     case R.id.tasks_nearby_button:
-                        tab = 3;
+                        tab = NearbyFragmentTab.TASK;
                         bottomButtonContainer.setVisibility(View.GONE);
                         fetchNearbyTasks();
                         break;
@@ -174,7 +177,7 @@ public class NearbyFragment extends MyFragment {
         tasksNearbyButton.setOnClickListener(tabButtonOnClickListener);
 
         baiduMap = mapView.getMap();
-        baiduMap.setMapType(1);
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         // Every marker carries its MapItem in extraInfo under MAP_ITEM_FIELD, so getExtraInfo is
         // assumed non-null here.
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -184,16 +187,16 @@ public class NearbyFragment extends MyFragment {
                 final MapItem mapItem = extraInfo.getParcelable(MAP_ITEM_FIELD);
 
                 // The detail screen is chosen from TAB_FIELD in the marker's bundle, the tab that
-                // drew it, which may not be the current one. User markers (tab 2) open nothing.
+                // drew it, which may not be the current one. User markers (tab USER) open nothing.
                 switch (extraInfo.getInt(TAB_FIELD)) {
-                    case 1:
+                    case NearbyFragmentTab.ACTIVITY:
                         final Intent intent = new Intent(activity, ActivityDetailActivity.class);
                         intent.putExtra("activity", mapItem);
                         startActivity(intent);
                         break;
-                    case 2:
+                    case NearbyFragmentTab.USER:
                         break;
-                    case 3:
+                    case NearbyFragmentTab.TASK:
                         final Intent taskIntent = new Intent(activity, TaskDetailActivity.class);
                         taskIntent.putExtra("task", mapItem);
                         startActivity(taskIntent);
@@ -223,15 +226,15 @@ public class NearbyFragment extends MyFragment {
         // Reloads markers for the active tab on each resume. An unexpected tab value falls through
         // with no fetch and no exception.
         switch(tab) {
-            case 1:
+            case NearbyFragmentTab.ACTIVITY:
                 bottomButtonContainer.setVisibility(View.VISIBLE);
                 fetchNearbyActivities();
                 break;
-            case 2:
+            case NearbyFragmentTab.USER:
                 bottomButtonContainer.setVisibility(View.GONE);
                 fetchNearbyUsers();
                 break;
-            case 3:
+            case NearbyFragmentTab.TASK:
                 bottomButtonContainer.setVisibility(View.GONE);
                 fetchNearbyTasks();
                 break;
@@ -300,7 +303,7 @@ public class NearbyFragment extends MyFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addMarkers(filter(activityList), 1);
+                            addMarkers(filter(activityList), NearbyFragmentTab.ACTIVITY);
                         }
                     });
                 }
@@ -335,7 +338,7 @@ public class NearbyFragment extends MyFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addMarkers(filter(userList), 2);
+                            addMarkers(filter(userList), NearbyFragmentTab.USER);
                         }
                     });
                 }
@@ -370,7 +373,7 @@ public class NearbyFragment extends MyFragment {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addMarkers(filter(taskList), 3);
+                            addMarkers(filter(taskList), NearbyFragmentTab.TASK);
                         }
                     });
                 }
@@ -420,13 +423,12 @@ public class NearbyFragment extends MyFragment {
                     .zIndex(9)
                     .draggable(false)
                     .extraInfo(bundle);
-            // zIndex 10 is above the marker's 9, so the label is drawn over the icon. fontColor -1
-            // is the ARGB int 0xFFFFFFFF.
+            // zIndex 10 is above the marker's 9, so the label is drawn over the icon.
             final OverlayOptions textOptions = new TextOptions()
                     .align(4, 32)
                     .position(latLng)
                     .zIndex(10)
-                    .fontColor(-1)
+                    .fontColor(Color.WHITE)
                     .fontSize(48)
                     .text(mapItem.getTitle());
             baiduMap.addOverlay(markerOptions);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cylero.R;
+import com.cylero.enums.LoginWay;
 
 /**
  * Offers the login-way and register choices and passes each click to the host, which must
@@ -42,18 +43,17 @@ public class SwitchLoginWayFragment extends MyFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Clicks after onDetach are ignored, because the listener is null then. Login way 1 means
-        // mobile number, 2 means username.
+        // Clicks after onDetach are ignored, because the listener is null then.
         final View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ( listener != null) {
                     switch ( v.getId() ) {
                         case R.id.login_by_mobile_number_button:
-                            listener.onLoginButtonClick(1);
+                            listener.onLoginButtonClick(LoginWay.LOGIN_BY_MOBILE_NUMBER);
                             break;
                         case R.id.login_by_username_button:
-                            listener.onLoginButtonClick(2);
+                            listener.onLoginButtonClick(LoginWay.LOGIN_BY_USERNAME);
                             break;
                         case R.id.register_button:
                             listener.onRegisterButtonClick();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.cylero.R;
+import com.cylero.models.User;
 import com.cylero.validators.StringValidator;
 import com.cylero.views.PickerButton;
 
@@ -54,10 +55,10 @@ public class DialogUtils {
                                 int gender;
                                 switch (which) {
                                     case 0:
-                                        gender = 1;
+                                        gender = User.MAN;
                                         break;
                                     case 1:
-                                        gender = 2;
+                                        gender = User.WOMAN;
                                         break;
                                     default:
                                         // Only two items are listed, so no other position can

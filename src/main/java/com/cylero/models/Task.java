@@ -47,7 +47,8 @@ public class Task extends MapItem {
         if (builder.id == null || builder.creator_id == null
                 || builder.user_id == null || builder.task_type == null
                 || builder.completed == null
-                || (builder.completed != 0 && builder.completed != 1 && builder.completed != 2)
+                || (builder.completed != STATE_INCOMPLETE && builder.completed != STATE_COMPLETED
+                        && builder.completed != STATE_CONFIRM)
                 || builder.gold == null || builder.created_at == null) {
             throw new BuilderDataError(builder.getClass().toString());
         }

@@ -33,11 +33,11 @@ public class User extends MapItem {
     public final Long longitudeE6;
 
     public static final int MAN = 1;
-    public static final int WOMEN = 2;
+    public static final int WOMAN = 2;
 
     private User(@NonNull Builder builder) throws BuilderDataError {
-        // gender may be unset (null), but if set it must be MAN (1) or WOMEN (2).
-        if (builder.id == null || (builder.gender != null && builder.gender != 1 && builder.gender != 2)) {
+        // gender may be unset (null), but if set it must be MAN (1) or WOMAN (2).
+        if (builder.id == null || (builder.gender != null && builder.gender != MAN && builder.gender != WOMAN)) {
             throw new BuilderDataError(builder.getClass().toString());
         }
 
@@ -136,7 +136,7 @@ public class User extends MapItem {
         }
     };
 
-    @IntDef({MAN, WOMEN})
+    @IntDef({MAN, WOMAN})
     @Retention(RetentionPolicy.SOURCE)
     @interface Gender{}
 

@@ -56,7 +56,7 @@ public class BalanceItemView extends SubView<Balance> {
         // updates only the date, leaving label and amount unchanged.
         switch (model.type) {
             // task reward
-            case 1:
+            case Balance.TYPE_TASK_REWARD:
                 balanceTypeTextView.setText(R.string.task_reward);
                 // With gold null the label is still set, but the amount text and colour are left
                 // unchanged.
@@ -76,7 +76,7 @@ public class BalanceItemView extends SubView<Balance> {
                 }
                 break;
             // manual input
-            case 2:
+            case Balance.TYPE_MANUAL:
                 // Here the label itself depends on the sign, so a null money leaves the label
                 // unchanged too.
                 if (model.money != null) {
@@ -94,7 +94,7 @@ public class BalanceItemView extends SubView<Balance> {
                 }
                 break;
             // withdraw
-            case 3:
+            case Balance.TYPE_WITHDRAW:
                 balanceTypeTextView.setText(R.string.withdraw);
                 if (model.gold != null) {
                     String format = getContext().getString(R.string.x_gold);

@@ -193,7 +193,7 @@ public class ChildCard extends LinearLayout {
         } else {
             // Gender 1 selects the boy artwork and any other value the girl artwork. The boxed
             // gender is unboxed here, so it must be non-null.
-            childCardBackground.setImageResource(child.gender.intValue() == 1 ? R.drawable.child_card_background_boy
+            childCardBackground.setImageResource(child.gender.intValue() == User.MAN ? R.drawable.child_card_background_boy
                     : R.drawable.child_card_background_girl);
             childCardBackground.setEnabled(false);
             // The child id travels as the edit button's tag, so the listener passed to
@@ -202,7 +202,7 @@ public class ChildCard extends LinearLayout {
             editButton.setVisibility(lookedByParent ? View.VISIBLE : View.GONE);
             wishlistButton.setVisibility(View.VISIBLE);
             balanceListButton.setVisibility(lookedByParent ? View.VISIBLE : View.GONE);
-            publishTaskButton.setImageResource(child.gender.intValue() == 1 ? R.drawable.publish_task_button_boy
+            publishTaskButton.setImageResource(child.gender.intValue() == User.MAN ? R.drawable.publish_task_button_boy
                     : R.drawable.publish_task_button_girl);
             publishTaskButton.setVisibility(lookedByParent ? View.VISIBLE : View.GONE);
             avatarImageView.setVisibility(View.VISIBLE);

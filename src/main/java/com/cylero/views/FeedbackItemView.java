@@ -56,7 +56,7 @@ public class FeedbackItemView extends SubView<Feedback> {
     @Override
     public void setModel(Feedback model) {
         // Type 2 shows "answered"; every other type shows "unanswered".
-        titleTextView.setText(model.type == 2 ? R.string.answered : R.string.unanswered);
+        titleTextView.setText(model.type == Feedback.ANSWERED ? R.string.answered : R.string.unanswered);
         updatedAtTextView.setText(model.updatedAt);
         contentTextView.setText(model.content);
     }

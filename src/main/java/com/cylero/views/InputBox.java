@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cylero.R;
+import com.cylero.enums.Alignment;
 
 import timber.log.Timber;
 
@@ -60,7 +61,7 @@ public class InputBox extends RelativeLayout {
         String hint = null;
         String text = null;
         // 0 means no explicit alignment, so the text is centred vertically only.
-        int textAlignHorizontal = 0;
+        int textAlignHorizontal = Alignment.NONE;
         // Boxed so that "not set" stays distinct from 0. Only explicitly set values override the
         // layout's own settings.
         Integer inputType = null;
@@ -137,11 +138,11 @@ public class InputBox extends RelativeLayout {
      */
     public void setTextAlignHorizontal(final int alignHorizontal) {
         switch (alignHorizontal) {
-            case 1:
+            case Alignment.START:
                 valueEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.START);
                 break;
 
-            case 2:
+            case Alignment.END:
                 valueEditText.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
                 break;
 

@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cylero.R;
+import com.cylero.enums.Alignment;
 import com.cylero.misc.StringUtils;
 
 import timber.log.Timber;
@@ -54,25 +55,24 @@ public class PickerButton extends RelativeLayout {
         String labelText = null;
         String hint = null;
         String buttonText = null;
-        int textAlignHorizontal = 0;
-        // The case labels below are positions within R.styleable.PickerButton, not attribute ids,
-        // so reordering that styleable remaps them: 0 alignment, 1 hint, 2 label, 3 button text.
-        // Attributes left unset keep null text and alignment 0.
+        int textAlignHorizontal = Alignment.NONE;
+        // The case labels below are positions within R.styleable.PickerButton, not attribute ids.
+        // Attributes left unset keep null text and alignment NONE.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PickerButton, 0, 0);
         final int indexCount = a.getIndexCount();
         for (int i = 0; i < indexCount; ++i) {
             final int attr = a.getIndex(i);
             switch (attr) {
-                case 0:
+                case R.styleable.PickerButton_boxTextAlignment:
                     textAlignHorizontal = a.getInt(attr, textAlignHorizontal);
                     break;
-                case 1:
+                case R.styleable.PickerButton_boxHint:
                     hint = a.getString(attr);
                     break;
-                case 2:
+                case R.styleable.PickerButton_boxLabel:
                     labelText = a.getString(attr);
                     break;
-                case 3:
+                case R.styleable.PickerButton_buttonText:
                     buttonText = a.getString(attr);
                     break;
                 default:
@@ -126,10 +126,10 @@ public class PickerButton extends RelativeLayout {
      */
     public void setTextAlignHorizontal(int textAlignHorizontal) {
         switch (textAlignHorizontal) {
-            case 1:
+            case Alignment.START:
                 button.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                 break;
-            case 2:
+            case Alignment.END:
                 button.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
                 break;
             default:

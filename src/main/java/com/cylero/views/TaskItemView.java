@@ -57,10 +57,10 @@ public class TaskItemView extends SubView<Task> {
         // 1: daily task, 2: normal task
         switch (model.type) {
             // Any other type leaves the icon as it was, so a reused view keeps its previous image.
-            case 1:
+            case Task.TYPE_DAILY:
                 taskIconImageView.setImageResource(R.drawable.task_icon_daily);
                 break;
-            case 2:
+            case Task.TYPE_NORMAL:
                 taskIconImageView.setImageResource(R.drawable.task_icon_normal);
                 break;
         }

@@ -60,8 +60,8 @@ public class TaskWidget extends LinearLayout {
 
     private void init(Context context, @Nullable AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskWidget, 0, 0);
-        // Index 0 of R.styleable.TaskWidget is taken as the title; it is null if unset.
-        final String taskCategoryTitle = a.getString(0);
+        // The title is null if unset.
+        final String taskCategoryTitle = a.getString(R.styleable.TaskWidget_taskTitle);
         a.recycle();
 
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
