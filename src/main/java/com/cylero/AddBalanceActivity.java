@@ -80,10 +80,10 @@ public class AddBalanceActivity extends AppCompatActivity {
                                         throw new AssertionError();
                                 }
 
-                                String string = StringUtils.nullToEmpty(text);
+                                String displayedText = StringUtils.nullToEmpty(text);
                                 // Both halves of the pair hold the displayed text. The sign is
                                 // taken from isIncome, not from this selection.
-                                Pair<String, String> selection = Pair.create(string, string);
+                                Pair<String, String> selection = Pair.create(displayedText, displayedText);
 
                                 incomeOrOutgoingPickerButton.setSelection(selection);
                             }
@@ -98,7 +98,7 @@ public class AddBalanceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Activity activity = AddBalanceActivity.this;
 
-                String mAmount;
+                String amountText;
                 Integer amount;
 
                 String describe = balanceDescribeEditText.getText().toString();
@@ -114,14 +114,14 @@ public class AddBalanceActivity extends AppCompatActivity {
                     return;
                 }
 
-                mAmount = moneyInputBox.getText();
-                if (StringValidator.isEmpty(mAmount)) {
+                amountText = moneyInputBox.getText();
+                if (StringValidator.isEmpty(amountText)) {
                     Toast.makeText(activity, R.string.please_input_amount, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Null means the text is not a valid integer. The user enters a magnitude and the
                 // sign is applied later.
-                amount = StringUtils.toInteger(mAmount);
+                amount = StringUtils.toInteger(amountText);
                 if (amount == null) {
                     Toast.makeText(activity, R.string.invalid_amount, Toast.LENGTH_LONG).show();
                     return;

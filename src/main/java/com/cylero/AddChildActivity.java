@@ -72,8 +72,8 @@ public class AddChildActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // 构造 GET 跳转
-                Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                getIntent.setType("image/*");
+                Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                getContentIntent.setType("image/*");
 
                 // 构造 PICK 跳转
                 Intent pickIntent = new Intent(Intent.ACTION_PICK,
@@ -81,7 +81,7 @@ public class AddChildActivity extends AppCompatActivity {
                 pickIntent.setType("image/*");
 
                 // 构造总 Chooser 跳转
-                Intent chooserIntent = Intent.createChooser(getIntent, getString(R.string.select_image));
+                Intent chooserIntent = Intent.createChooser(getContentIntent, getString(R.string.select_image));
 
                 // 设置初始列表选项
                 Intent[] extraIntents = new Intent[1];

@@ -113,37 +113,37 @@ public class AddTaskActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Activity activity = AddTaskActivity.this;
 
-                String mContent;
-                String mTaskType;
-                String mGold;
+                String content;
+                String taskTypeText;
+                String goldText;
                 Integer taskType;
                 Integer gold;
 
-                mContent = contentEditBox.getText().toString();
-                if (StringValidator.isEmpty(mContent)) {
+                content = contentEditBox.getText().toString();
+                if (StringValidator.isEmpty(content)) {
                     Toast.makeText(activity, R.string.please_input_task_content, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                mTaskType = taskTypePickerButton.getSelection().second;
-                if (StringValidator.isEmpty(mTaskType)) {
+                taskTypeText = taskTypePickerButton.getSelection().second;
+                if (StringValidator.isEmpty(taskTypeText)) {
                     Toast.makeText(activity, R.string.please_select_task_type, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Null here shows an invalid-type prompt instead of sending the request.
-                taskType = StringUtils.toInteger(mTaskType);
+                taskType = StringUtils.toInteger(taskTypeText);
                 if (taskType == null) {
                     Toast.makeText(activity, R.string.invalid_task_type, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                mGold = goldInputBox.getText();
-                if (StringValidator.isEmpty(mGold)) {
+                goldText = goldInputBox.getText();
+                if (StringValidator.isEmpty(goldText)) {
                     Toast.makeText(activity, R.string.please_input_task_gold, Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Null means the text is not a valid integer.
-                gold = StringUtils.toInteger(mGold);
+                gold = StringUtils.toInteger(goldText);
                 if (gold == null) {
                     Toast.makeText(activity, R.string.invalid_gold, Toast.LENGTH_LONG).show();
                     return;
@@ -152,7 +152,7 @@ public class AddTaskActivity extends AppCompatActivity {
                 Retrofit retrofit = RetrofitManager.getInstance();
                 TaskService taskService = retrofit.create(TaskService.class);
                 // The task is created for the user id received in the intent.
-                Call<BaseResponse.Builder> call = taskService.addTask(mContent, taskType, gold, userId);
+                Call<BaseResponse.Builder> call = taskService.addTask(content, taskType, gold, userId);
                 call.enqueue(new Callback<BaseResponse.Builder>() {
                     @Override
                     public void onResponse(Call<BaseResponse.Builder> call, Response<BaseResponse.Builder> response) {

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         setContentView(R.layout.activity_main);
         Timber.tag(MainActivity.class.getName());
 
-        // Must run before methodRequiresTwoPermission, which calls locationClient.start().
+        // Must run before startLocationOrRequestPermissions, which calls locationClient.start().
         initLocationClient();
 
         ButterKnife.bind(this);
@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                boolean flag = true;
+                boolean handled = true;
                 switch (item.getItemId()) {
                     case R.id.navigation_baby:
                         viewPager.setCurrentItem(0);
@@ -83,13 +83,13 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
                         break;
                     default:
                         // Returning false keeps unknown items from being shown as selected.
-                        flag = false;
+                        handled = false;
                 }
-                return flag;
+                return handled;
             }
         });
 
-        methodRequiresTwoPermission();
+        startLocationOrRequestPermissions();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements EasyPermissions.P
      * and location never starts.
      */
     @AfterPermissionGranted(REQUEST_CODE_LOCATION)
-    private void methodRequiresTwoPermission() {
+    private void startLocationOrRequestPermissions() {
         String[] perms = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
         if (EasyPermissions.hasPermissions(this, perms)) {
             locationClient.start();

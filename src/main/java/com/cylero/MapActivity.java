@@ -97,13 +97,13 @@ public class MapActivity extends AppCompatActivity {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             dialog.dismiss();
-                                            Intent result = new Intent();
+                                            Intent data = new Intent();
                                             // Cast to long so the result uses the same long E6
                                             // extras that onCreate reads.
-                                            result.putExtra("latitudeE6", (long) latLng.latitudeE6);
-                                            result.putExtra("longitudeE6", (long) latLng.longitudeE6);
-                                            result.putExtra("address", address);
-                                            setResult(RESULT_OK, result);
+                                            data.putExtra("latitudeE6", (long) latLng.latitudeE6);
+                                            data.putExtra("longitudeE6", (long) latLng.longitudeE6);
+                                            data.putExtra("address", address);
+                                            setResult(RESULT_OK, data);
                                             finish();
                                         }
                                     })

@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         onLogoutSuccess();
-        processLoadingDialog();
+        dismissLoadingDialog();
     }
 
     private void confirmLogout() {
@@ -118,7 +118,7 @@ public class SettingActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         onLogoutSuccess();
-                        processLoadingDialog();
+                        dismissLoadingDialog();
                     }
                 });
             }
@@ -130,7 +130,7 @@ public class SettingActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        processLoadingDialog();
+                        dismissLoadingDialog();
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class SettingActivity extends AppCompatActivity {
         call.enqueue(new SimpleCallback<>(this, onSuccess, onEnd));
     }
 
-    private void processLoadingDialog() {
+    private void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;

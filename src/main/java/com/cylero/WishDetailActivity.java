@@ -65,7 +65,7 @@ public class WishDetailActivity extends AppCompatActivity {
             toolbar.setOnRightButtonClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.Callback2 callback = new DialogUtils.Callback2() {
+                    DialogUtils.WishCallback callback = new DialogUtils.WishCallback() {
                         @Override
                         public void run(@NonNull final String name, @NonNull final String describe) {
                             // The loading dialog stays up while the request runs; the last

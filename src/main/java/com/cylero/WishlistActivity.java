@@ -129,7 +129,7 @@ public class WishlistActivity extends AppCompatActivity implements BGARefreshLay
 
     // 显示添加愿望的对话框
     private void showAddWishDialog() {
-        DialogUtils.Callback2 callback = new DialogUtils.Callback2() {
+        DialogUtils.WishCallback callback = new DialogUtils.WishCallback() {
             @Override
             public void run(@NonNull String name, @NonNull String describe) {
                 final MaterialDialog loadingDialog = DialogUtils.showLoadingDialog(WishlistActivity.this);

@@ -42,13 +42,9 @@ public interface ActivityService {
     @GET("api/v0/activity/list/self")
     Call<ListActivitiesResponse.Builder> listMyActivities(@Query("page") int page);
 
-    /**
-     * Query keys come from the annotations, so these values go out as latitudeE6 and longitudeE6,
-     * not under their Java names.
-     */
     @GET("api/v0/activity/all/nearby")
-    Call<ListActivitiesResponse.Builder> listNearbyActivities(@Query("latitudeE6") long nortMin,
-                                                              @Query("longitudeE6") long eastMin);
+    Call<ListActivitiesResponse.Builder> listNearbyActivities(@Query("latitudeE6") long latitudeE6,
+                                                              @Query("longitudeE6") long longitudeE6);
 
     @FormUrlEncoded
     @POST("api/v0/sign-up/add")

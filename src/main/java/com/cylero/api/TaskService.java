@@ -50,14 +50,10 @@ public interface TaskService {
      */
     @FormUrlEncoded
     @POST("api/v0/task/share")
-    Call<BaseResponse.Builder> shareTask(@Field("task_id") long taskId, @Field("latitudeE6") long latitude,
-                                         @Field("longitudeE6") long longitude);
+    Call<BaseResponse.Builder> shareTask(@Field("task_id") long taskId, @Field("latitudeE6") long latitudeE6,
+                                         @Field("longitudeE6") long longitudeE6);
 
-    /**
-     * The parameters go out under the annotation keys latitudeE6 and longitudeE6, not their Java
-     * names.
-     */
     @GET("api/v0/task/all/nearby")
-    Call<ListTasksResponse.Builder> listNearbyTasks(@Query("latitudeE6") long nortMin,
-                                                    @Query("longitudeE6") long eastMin);
+    Call<ListTasksResponse.Builder> listNearbyTasks(@Query("latitudeE6") long latitudeE6,
+                                                    @Query("longitudeE6") long longitudeE6);
 }

@@ -196,7 +196,7 @@ public class BalanceFragment extends MyFragment implements BGARefreshLayout.BGAR
      * argument. On success the list reloads from page 0, so the deleted row disappears.
      */
     private void deleteBalance(@NonNull final Balance balance) {
-        final MaterialDialog d = DialogUtils.showLoadingDialog(activity);
+        final MaterialDialog loadingDialog = DialogUtils.showLoadingDialog(activity);
 
         Retrofit retrofit = RetrofitManager.getInstance();
         BalanceService balanceService = retrofit.create(BalanceService.class);
@@ -219,7 +219,7 @@ public class BalanceFragment extends MyFragment implements BGARefreshLayout.BGAR
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        d.dismiss();
+                        loadingDialog.dismiss();
                     }
                 });
             }

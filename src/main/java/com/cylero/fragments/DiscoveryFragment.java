@@ -73,10 +73,10 @@ public class DiscoveryFragment extends MyFragment implements
         Context context = getContext();
         // This is the same view as the bound refreshLayout. Setting the delegate routes refresh
         // and load-more gestures to the callbacks below.
-        BGARefreshLayout mRefreshLayout =
+        BGARefreshLayout refreshLayout =
                 ButterKnife.findById(view, R.id.refresh_layout);
-        mRefreshLayout.setDelegate(this);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(context, true));
+        refreshLayout.setDelegate(this);
+        refreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(context, true));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(
                 context,
@@ -105,9 +105,9 @@ public class DiscoveryFragment extends MyFragment implements
                                     startActivity(intent);
                                     break;
                                 case 2:
-                                    Intent intent2 = new Intent(activity, WebViewActivity.class);
-                                    intent2.putExtra("url", article.url);
-                                    startActivity(intent2);
+                                    Intent webViewIntent = new Intent(activity, WebViewActivity.class);
+                                    webViewIntent.putExtra("url", article.url);
+                                    startActivity(webViewIntent);
                                     break;
                                 default:
                                     Timber.i("Invalid article type: %d", article.type);

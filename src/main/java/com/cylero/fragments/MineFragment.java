@@ -109,13 +109,13 @@ public class MineFragment extends MyFragment {
                 // Offers two sources in one chooser: any content provider through
                 // ACTION_GET_CONTENT, and the MediaStore gallery through ACTION_PICK added as an
                 // extra initial intent.
-                Intent getIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                getIntent.setType("image/*");
+                Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                getContentIntent.setType("image/*");
 
                 Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.setType("image/*");
 
-                Intent chooserIntent = Intent.createChooser(getIntent, getString(R.string.select_image));
+                Intent chooserIntent = Intent.createChooser(getContentIntent, getString(R.string.select_image));
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickIntent});
 
                 // The result returns through onActivityResult, matched by PICK_IMAGE_REQUEST_CODE.

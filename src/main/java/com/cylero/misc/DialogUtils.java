@@ -201,7 +201,7 @@ public class DialogUtils {
     /**
      * Receives the wish name and description once both pass the checks on confirm.
      */
-    public interface Callback2 {
+    public interface WishCallback {
         void run(@NonNull String wishName, @NonNull String wishDescribe);
     }
 
@@ -212,7 +212,7 @@ public class DialogUtils {
     public static void showAddOrUpdateWishDialog(@NonNull final Context context,
                                            @Nullable String wishName,
                                            @Nullable String wishDescribe,
-                                           @NonNull final Callback2 callback) {
+                                           @NonNull final WishCallback callback) {
         final MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(R.string.add_wish)
                 .customView(R.layout.add_or_update_wish_view, false)

@@ -61,17 +61,17 @@ public class BalanceItemView extends SubView<Balance> {
                 // With gold null the label is still set, but the amount text and colour are left
                 // unchanged.
                 if (model.gold != null) {
-                    int value;
+                    int textColor;
                     String format = getContext().getString(R.string.x_gold);
                     balanceTextView.setText(String.format(format, model.gold));
 
                     // Zero counts as income.
                     if (model.gold >= 0) {
-                        value = getResources().getColor(R.color.incomeColor);
+                        textColor = getResources().getColor(R.color.incomeColor);
                     } else {
-                        value = getResources().getColor(R.color.outgoingColor);
+                        textColor = getResources().getColor(R.color.outgoingColor);
                     }
-                    balanceTextView.setTextColor(value);
+                    balanceTextView.setTextColor(textColor);
 
                 }
                 break;
@@ -80,17 +80,17 @@ public class BalanceItemView extends SubView<Balance> {
                 // Here the label itself depends on the sign, so a null money leaves the label
                 // unchanged too.
                 if (model.money != null) {
-                    int value;
+                    int textColor;
                     String format = getContext().getString(R.string.x_yuan);
                     balanceTextView.setText(String.format(format, model.money));
                     if (model.money >= 0) {
                         balanceTypeTextView.setText(R.string.manual_input_income);
-                        value = getResources().getColor(R.color.incomeColor);
+                        textColor = getResources().getColor(R.color.incomeColor);
                     } else {
                         balanceTypeTextView.setText(R.string.manual_input_outgoing);
-                        value = getResources().getColor(R.color.outgoingColor);
+                        textColor = getResources().getColor(R.color.outgoingColor);
                     }
-                    balanceTextView.setTextColor(value);
+                    balanceTextView.setTextColor(textColor);
                 }
                 break;
             // withdraw
