@@ -216,7 +216,7 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
                     } else {
                         // A response with code zero can still fail to build. That case is reported
                         // as a data error and the list is not reloaded.
-                        BaseResponse baseResponse;
+                        final BaseResponse baseResponse;
                         try {
                             baseResponse = builder.build();
                         } catch (BuilderDataError e) {
@@ -224,13 +224,11 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
                             return;
                         }
 
-                        final BaseResponse
-                                finalBaseResponse = baseResponse;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toast.makeText(ActivityListActivity.this,
-                                        finalBaseResponse.msg,
+                                        baseResponse.msg,
                                         Toast.LENGTH_LONG).show();
                             }
                         });
@@ -293,7 +291,7 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
 
                         Utils.onResponseCodeNotEqualZero(ActivityListActivity.this, builder);
                     } else {
-                        ListActivitiesResponse listActivitiesResponse;
+                        final ListActivitiesResponse listActivitiesResponse;
                         try {
                             listActivitiesResponse = builder.build();
                         } catch (BuilderDataError e) {
@@ -303,8 +301,6 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
                             return;
                         }
 
-                        final ListActivitiesResponse
-                                finalListActivitiesResponse = listActivitiesResponse;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -312,13 +308,13 @@ public class ActivityListActivity extends AppCompatActivity implements BGARefres
 
                                 if (newPage == 0) {
                                     ArrayList<com.cylero.models.Activity>
-                                            activityArrayList = new ArrayList<>(finalListActivitiesResponse.data);
+                                            activityArrayList = new ArrayList<>(listActivitiesResponse.data);
                                     adapter.setModelArrayList(activityArrayList);
                                     adapter.notifyDataSetChanged();
                                     // After a refresh, the next load-more asks for page 1.
                                     page = 0;
                                 } else {
-                                    adapter.addModels(finalListActivitiesResponse.data);
+                                    adapter.addModels(listActivitiesResponse.data);
                                     adapter.notifyDataSetChanged();
                                     // An empty page still advances page, so the following
                                     // load-more asks for the page after it.

@@ -157,32 +157,29 @@ public class AddActivityActivity extends AppCompatActivity {
                         longitudeE6
                 );
 
-                final Activity activityContext = activity;
                 call.enqueue(new Callback<BaseResponse.Builder>() {
                     @Override
                     public void onResponse(Call<BaseResponse.Builder> call, Response<BaseResponse.Builder> response) {
                         if (!response.isSuccessful()) {
-                            Utils.onResponseFailure(activityContext, call, response);
+                            Utils.onResponseFailure(activity, call, response);
                         } else {
                             BaseResponse.Builder builder = response.body();
                             if (!builder.isCodeEqualZero()) {
-                                Utils.onResponseCodeNotEqualZero(activityContext, builder);
+                                Utils.onResponseCodeNotEqualZero(activity, builder);
                             } else {
-                                BaseResponse baseResponse;
+                                final BaseResponse baseResponse;
                                 try {
                                     baseResponse = builder.build();
                                 } catch (BuilderDataError e) {
-                                    Utils.onResponseDataError(activityContext);
+                                    Utils.onResponseDataError(activity);
                                     return;
                                 }
 
-                                final BaseResponse
-                                        finalBaseResponse = baseResponse;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(activityContext,
-                                                finalBaseResponse.msg,
+                                        Toast.makeText(activity,
+                                                baseResponse.msg,
                                                 Toast.LENGTH_LONG).show();
 
                                         // The form closes only after a built success response.
@@ -196,7 +193,7 @@ public class AddActivityActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<BaseResponse.Builder> call, Throwable t) {
-                        Utils.onRequestFailure(activityContext, call, t);
+                        Utils.onRequestFailure(activity, call, t);
                     }
                 });
             }

@@ -162,14 +162,13 @@ public abstract class RegisterOrResetPasswordActivity extends AppCompatActivity 
                 }
 
                 Call<BaseResponse.Builder> call = getCall(mobileNumber, password, passwordConfirmation, verificationCode);
-                final Activity hostActivity = RegisterOrResetPasswordActivity.this;
 
                 call.enqueue(new Callback<BaseResponse.Builder>() {
                     @Override
                     public void onResponse(Call<BaseResponse.Builder> call, Response<BaseResponse.Builder> response) {
                         if (!response.isSuccessful()) {
                             TimberHelper.logHttpResponseFailure(call, response);
-                            Utils.showNetworkAnomalyToast(hostActivity);
+                            Utils.showNetworkAnomalyToast(activity);
                             return;
                         }
 
@@ -177,14 +176,14 @@ public abstract class RegisterOrResetPasswordActivity extends AppCompatActivity 
                         try {
                             baseResponse = response.body().build();
                         } catch (BuilderDataError builderDataError) {
-                            Utils.onResponseDataError(hostActivity);
+                            Utils.onResponseDataError(activity);
                             return;
                         }
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(hostActivity, baseResponse.msg, Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, baseResponse.msg, Toast.LENGTH_LONG).show();
 
                                 if (baseResponse.code == 0) {
                                     setResult(RESULT_OK);
@@ -200,7 +199,7 @@ public abstract class RegisterOrResetPasswordActivity extends AppCompatActivity 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Utils.showNetworkAnomalyToast(hostActivity);
+                                Utils.showNetworkAnomalyToast(activity);
                             }
                         });
                     }

@@ -112,8 +112,7 @@ public class UpdateBalanceActivity extends AppCompatActivity {
                                 // text may be null, so the selection is built from an empty string
                                 // instead.
                                 String incomeOrOutgoingPickerButtonText = StringUtils.nullToEmpty( text );
-                                Pair<String, String> incomeOrOutcome = Pair.create( incomeOrOutgoingPickerButtonText, incomeOrOutgoingPickerButtonText );
-                                incomeOrOutgoingPickerButton.setSelection( incomeOrOutcome );
+                                incomeOrOutgoingPickerButton.setSelection( Pair.create( incomeOrOutgoingPickerButtonText, incomeOrOutgoingPickerButtonText ) );
                             }
                         } ).show();
             }

@@ -26,8 +26,7 @@ public class ActivityListAdapter extends MyRecyclerViewAdapter<Activity> {
         // The layout must hold an ActivityItemView with this id, or the cast throws or binding
         // later fails on a null subView.
         ActivityItemView activityItemView = view.findViewById(R.id.activity_item_view);
-        ViewHolder<Activity> viewHolder = new ViewHolder<>(view, activityItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, activityItemView);
     }
 
 }

@@ -26,8 +26,7 @@ public class ArticleListAdapter extends MyRecyclerViewAdapter<Article> {
         // The layout must hold an ArticleItemView with this id, or the cast throws or binding
         // fails on a null subView.
         ArticleItemView articleItemView = view.findViewById(R.id.article_item_view);
-        ViewHolder<Article> viewHolder = new ViewHolder<>(view, articleItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, articleItemView);
     }
 
 }

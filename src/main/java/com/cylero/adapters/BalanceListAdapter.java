@@ -26,8 +26,7 @@ public class BalanceListAdapter extends MyRecyclerViewAdapter<Balance> {
         // The layout must hold a BalanceItemView with this id, or the cast throws or binding fails
         // on a null subView.
         BalanceItemView balanceItemView = view.findViewById(R.id.balance_item_view);
-        ViewHolder<Balance> viewHolder = new ViewHolder<>(view, balanceItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, balanceItemView);
     }
 
 }

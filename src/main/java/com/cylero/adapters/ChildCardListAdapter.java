@@ -28,8 +28,7 @@ public class ChildCardListAdapter extends RecyclerView.Adapter<ChildCardListAdap
     @Override
     public ChildCardListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.child_card_list_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class FeedbackListAdapter extends MyRecyclerViewAdapter<Feedback> {
         // The layout must hold a FeedbackItemView with this id, or the cast throws or binding
         // fails on a null subView.
         FeedbackItemView feedbackItemView = view.findViewById(R.id.feedback_item_view);
-        ViewHolder<Feedback> viewHolder = new ViewHolder<>(view, feedbackItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, feedbackItemView);
     }
 
 }

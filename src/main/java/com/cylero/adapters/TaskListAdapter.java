@@ -26,8 +26,7 @@ public class TaskListAdapter extends MyRecyclerViewAdapter<Task> {
         // The layout must hold a TaskItemView with this id, or the cast throws or binding fails on
         // a null subView.
         TaskItemView taskItemView = view.findViewById(R.id.task_item_view);
-        ViewHolder<Task> viewHolder = new ViewHolder<>(view, taskItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, taskItemView);
     }
 
 }

@@ -26,8 +26,7 @@ public class WishListAdapter extends MyRecyclerViewAdapter<Wish> {
         // The layout must hold a WishItemView with this id, or the cast throws or binding fails on
         // a null subView.
         WishItemView wishItemView = view.findViewById(R.id.wish_item_view);
-        ViewHolder<Wish> viewHolder = new ViewHolder<>(view, wishItemView);
-        return viewHolder;
+        return new ViewHolder<>(view, wishItemView);
     }
 
 }

@@ -148,12 +148,11 @@ public class ChildFragment extends MyFragment {
             Utils.onRequestFailure(activity, call, e);
             return;
         }
-        final Response<GetUserDetailResponse.Builder> checkedResponse = httpResponse;
-        if (!checkedResponse.isSuccessful()) {
-            Utils.onResponseFailure(activity, call, checkedResponse);
+        if (!httpResponse.isSuccessful()) {
+            Utils.onResponseFailure(activity, call, httpResponse);
             return;
         }
-        GetUserDetailResponse.Builder getUserDetailResponseBuilder = checkedResponse.body();
+        GetUserDetailResponse.Builder getUserDetailResponseBuilder = httpResponse.body();
         if (!getUserDetailResponseBuilder.isCodeEqualZero()) {
             Utils.onResponseCodeNotEqualZero(activity, getUserDetailResponseBuilder);
         } else {
@@ -190,11 +189,10 @@ public class ChildFragment extends MyFragment {
             Utils.onRequestFailure(activity, call, e);
             return;
         }
-        final Response<ListTasksResponse.Builder> checkedResponse = httpResponse;
-        if (!checkedResponse.isSuccessful()) {
-            Utils.onResponseFailure(activity, call, checkedResponse);
+        if (!httpResponse.isSuccessful()) {
+            Utils.onResponseFailure(activity, call, httpResponse);
         } else {
-            ListTasksResponse.Builder listTasksResponseBuilder = checkedResponse.body();
+            ListTasksResponse.Builder listTasksResponseBuilder = httpResponse.body();
             if (!listTasksResponseBuilder.isCodeEqualZero()) {
                 Utils.onResponseCodeNotEqualZero(activity, listTasksResponseBuilder);
             } else if (activity != null) {

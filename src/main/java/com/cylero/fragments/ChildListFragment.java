@@ -255,7 +255,7 @@ public class ChildListFragment extends MyFragment {
                             Utils.onResponseCodeNotEqualZero(activity, listChildrenResponseBuilder);
                         }
                     } else {
-                        ListChildrenResponse listChildrenResponse;
+                        final ListChildrenResponse listChildrenResponse;
                         try {
                             // build() checks the received fields and throws BuilderDataError when
                             // the data is unusable.
@@ -270,13 +270,12 @@ public class ChildListFragment extends MyFragment {
                             Utils.onResponseDataError(activity);
                             return;
                         }
-                        final ListChildrenResponse finalListChildrenResponse = listChildrenResponse;
                         runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 dialog.dismiss();
-                                children = finalListChildrenResponse.data;
+                                children = listChildrenResponse.data;
                                 // The adapter is given the same list reference that the fragment
                                 // keeps in children.
                                 childCardListAdapter.setChildren(children);
@@ -390,26 +389,25 @@ public class ChildListFragment extends MyFragment {
                     Utils.onResponseCodeNotEqualZero(activity, listTasksResponseBuilder);
                 }
             } else {
-                ListTasksResponse listTasksResponse;
+                final ListTasksResponse listTasksResponse;
                 try {
                     listTasksResponse = listTasksResponseBuilder.build();
                 } catch (BuilderDataError builderDataError) {
                     Utils.onResponseDataError(activity);
                     return;
                 }
-                final ListTasksResponse finalListTasksResponse = listTasksResponse;
                 // The widget and its list field are updated in one main-thread step, so "view all"
                 // opens the tasks the widget last showed.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        taskWidget.setTasks(finalListTasksResponse.data);
+                        taskWidget.setTasks(listTasksResponse.data);
                         if (completed) {
                             // Copied because putParcelableArrayListExtra accepts only an
                             // ArrayList.
-                            completedTasksRecently = new ArrayList<>(finalListTasksResponse.data);
+                            completedTasksRecently = new ArrayList<>(listTasksResponse.data);
                         } else {
-                            tasksInProgress = new ArrayList<>(finalListTasksResponse.data);
+                            tasksInProgress = new ArrayList<>(listTasksResponse.data);
                         }
                     }
                 });

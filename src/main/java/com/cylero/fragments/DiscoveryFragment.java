@@ -183,7 +183,7 @@ public class DiscoveryFragment extends MyFragment implements
                         runOnUiThread(next);
                         Utils.onResponseCodeNotEqualZero(activity, builder);
                     } else {
-                        ListArticlesResponse listArticlesResponse;
+                        final ListArticlesResponse listArticlesResponse;
                         try {
                             listArticlesResponse = builder.build();
                         } catch (BuilderDataError builderDataError) {
@@ -191,7 +191,6 @@ public class DiscoveryFragment extends MyFragment implements
                             Utils.onResponseDataError(activity);
                             return;
                         }
-                        final ListArticlesResponse finalListArticlesResponse = listArticlesResponse;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -201,12 +200,12 @@ public class DiscoveryFragment extends MyFragment implements
                                 // 0, so the next load-more asks for page 1.
                                 if (newPage == 0) {
                                     ArrayList<Article> articleArrayList =
-                                            new ArrayList<>(finalListArticlesResponse.data);
+                                            new ArrayList<>(listArticlesResponse.data);
                                     adapter.setModelArrayList(articleArrayList);
                                     adapter.notifyDataSetChanged();
                                     page = 0;
                                 } else {
-                                    adapter.addModels(finalListArticlesResponse.data);
+                                    adapter.addModels(listArticlesResponse.data);
                                     adapter.notifyDataSetChanged();
                                     page = newPage;
                                 }

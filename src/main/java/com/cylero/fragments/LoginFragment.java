@@ -185,14 +185,13 @@ public class LoginFragment extends MyFragment {
                             });
                         }
                         else {
-                            AuthResponse tmp;
+                            final AuthResponse authResponse;
                             try {
-                                tmp = authResponseBuilder.build();
+                                authResponse = authResponseBuilder.build();
                             } catch (BuilderDataError e) {
                                 Utils.onResponseDataError(activity);
                                 return;
                             }
-                            final AuthResponse authResponse = tmp;
 
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -81,8 +81,7 @@ public class MineFragment extends MyFragment {
      * Takes no arguments; all data comes from Config.user or the server once the view exists.
      */
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override
